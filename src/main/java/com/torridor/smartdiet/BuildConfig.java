@@ -1,0 +1,5 @@
+package com.torridor.smartdiet;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
