@@ -209,7 +209,7 @@ public class GraphActivity extends BaseActivity implements CategoryDialog.Catego
 	//チャート画面の初期表示
 	private void openEmptyChart(String data_name,int view_mode) {
 		setDate(view_mode);
-		util.openChart(R.id.graph,data_name,new ArrayList<Data>(), view_mode, null, end_date);
+		util.openChart(R.id.graph,data_name,new ArrayList<Data>(), view_mode, (Target) null, end_date);
 	}
 
 	// 表示期間: 1 = 180日, 2 = 365日, それ以外 = 21日
