@@ -88,10 +88,10 @@ JNIEXPORT jobject JNICALL Java_com_torridor_smartdiet_calculator_Calculator_musc
 
 /*
  * Called as (weight, height in m, gender, age, standard weight): result is the BMI; under 18.5,
- * normal to 23, overweight to 25, obese from 25.
+ * normal to 25, over from 25 (normal 0: the bar has three sections, as CalcResult.toArray shows).
  */
 JNIEXPORT jobject JNICALL Java_com_torridor_smartdiet_calculator_Calculator_bmiBoundary
 		(JNIEnv *env, jclass cls, jfloat weight, jfloat height, jint gender, jint age, jfloat standardWeight)
 {
-	return calcResult(env, weight / (height * height), 18.5f, 23.0f, 25.0f);
+	return calcResult(env, weight / (height * height), 18.5f, 0.0f, 25.0f);
 }

@@ -43,8 +43,8 @@ public class CalculatorTest {
 	public void bmiIsWeightOverHeightSquaredWithItsBands() {
 		CalcResult man = Calculator.bmiBoundary(70, 1.75f, MAN, 30, 67.4f);
 		assertEquals(22.86f, man.result, 0.01f);
-		assertBands(man, 18.5f, 23, 25);
-		assertBands(Calculator.bmiBoundary(50, 1.6f, WOMAN, 30, 56.3f), 18.5f, 23, 25);
+		assertBands(man, 18.5f, 0, 25);
+		assertBands(Calculator.bmiBoundary(50, 1.6f, WOMAN, 30, 56.3f), 18.5f, 0, 25);
 	}
 
 	@Test
