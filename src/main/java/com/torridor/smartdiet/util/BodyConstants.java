@@ -63,115 +63,115 @@ public interface BodyConstants {
 	// 배형 코드
 	
 	// m01
-	public static final int M01 = 101;
+	public static final int TP_M01 = 101;
 	// m02
-	public static final int M02 = 102;
+	public static final int TP_M02 = 102;
 	// m03
-	public static final int M03 = 103;
+	public static final int TP_M03 = 103;
 	// m04
-	public static final int M04 = 104;
+	public static final int TP_M04 = 104;
 	// m05
-	public static final int M05 = 105;
+	public static final int TP_M05 = 105;
 	// m06
-	public static final int M06 = 106;
+	public static final int TP_M06 = 106;
 	// m07
-	public static final int M07 = 107;
+	public static final int TP_M07 = 107;
 	// m08
-	public static final int M08 = 108;
+	public static final int TP_M08 = 108;
 	// m09
-	public static final int M09 = 109;
+	public static final int TP_M09 = 109;
 	// m10
-	public static final int M10 = 110;
+	public static final int TP_M10 = 110;
 	// m11
-	public static final int M11 = 111;
+	public static final int TP_M11 = 111;
 	// m12
-	public static final int M12 = 112;
+	public static final int TP_M12 = 112;
 	// m13
-	public static final int M13 = 113;
+	public static final int TP_M13 = 113;
 	// m14
-	public static final int M14 = 114;
+	public static final int TP_M14 = 114;
 	// m15
-	public static final int M15 = 115;
+	public static final int TP_M15 = 115;
 	// m16
-	public static final int M16 = 116;
+	public static final int TP_M16 = 116;
 	// m17
-	public static final int M17 = 117;
+	public static final int TP_M17 = 117;
 	// m18
-	public static final int M18 = 118;
+	public static final int TP_M18 = 118;
 	
 	// fa01
-	public static final int FA01 = 201;
+	public static final int TP_FA01 = 201;
 	// fa02
-	public static final int FA02 = 202;
+	public static final int TP_FA02 = 202;
 	// fa03
-	public static final int FA03 = 203;
+	public static final int TP_FA03 = 203;
 	// fa04
-	public static final int FA04 = 204;
+	public static final int TP_FA04 = 204;
 	// fa05
-	public static final int FA05 = 205;
+	public static final int TP_FA05 = 205;
 	// fa06
-	public static final int FA06 = 206;
+	public static final int TP_FA06 = 206;
 	// fa07
-	public static final int FA07 = 207;
+	public static final int TP_FA07 = 207;
 	// fa08
-	public static final int FA08 = 208;
+	public static final int TP_FA08 = 208;
 	// fa09
-	public static final int FA09 = 209;
+	public static final int TP_FA09 = 209;
 	// fa10
-	public static final int FA10 = 210;
+	public static final int TP_FA10 = 210;
 	// fa11
-	public static final int FA11 = 211;
+	public static final int TP_FA11 = 211;
 	// fa12
-	public static final int FA12 = 212;
+	public static final int TP_FA12 = 212;
 	// fa13
-	public static final int FA13 = 213;
+	public static final int TP_FA13 = 213;
 	// fa14
-	public static final int FA14 = 214;
+	public static final int TP_FA14 = 214;
 	// fa15
-	public static final int FA15 = 215;
+	public static final int TP_FA15 = 215;
 	// fa16
-	public static final int FA16 = 216;
+	public static final int TP_FA16 = 216;
 	// fa17
-	public static final int FA17 = 217;
+	public static final int TP_FA17 = 217;
 	// fa18
-	public static final int FA18 = 218;
+	public static final int TP_FA18 = 218;
 	
 	// fp01
-	public static final int FP01 = 301;
+	public static final int TP_FP01 = 301;
 	// fp02
-	public static final int FP02 = 302;
+	public static final int TP_FP02 = 302;
 	// fp03
-	public static final int FP03 = 303;
+	public static final int TP_FP03 = 303;
 	// fp04
-	public static final int FP04 = 304;
+	public static final int TP_FP04 = 304;
 	// fp05
-	public static final int FP05 = 305;
+	public static final int TP_FP05 = 305;
 	// fp06
-	public static final int FP06 = 306;
+	public static final int TP_FP06 = 306;
 	// fp07
-	public static final int FP07 = 307;
+	public static final int TP_FP07 = 307;
 	// fp08
-	public static final int FP08 = 308;
+	public static final int TP_FP08 = 308;
 	// fp09
-	public static final int FP09 = 309;
+	public static final int TP_FP09 = 309;
 	// fp10
-	public static final int FP10 = 310;
+	public static final int TP_FP10 = 310;
 	// fp11
-	public static final int FP11 = 311;
+	public static final int TP_FP11 = 311;
 	// fp12
-	public static final int FP12 = 312;
+	public static final int TP_FP12 = 312;
 	// fp13
-	public static final int FP13 = 313;
+	public static final int TP_FP13 = 313;
 	// fp14
-	public static final int FP14 = 314;
+	public static final int TP_FP14 = 314;
 	// fp15
-	public static final int FP15 = 315;
+	public static final int TP_FP15 = 315;
 	// fp16
-	public static final int FP16 = 316;
+	public static final int TP_FP16 = 316;
 	// fp17
-	public static final int FP17 = 317;
+	public static final int TP_FP17 = 317;
 	// fp18
-	public static final int FP18 = 318;
+	public static final int TP_FP18 = 318;
 	
 	// 사과형
 	public static final int APPLE = 5;
