@@ -3,7 +3,7 @@ package com.torridor.smartdiet.util;
 /**
  * Small codes 1 to 6 (sex, weight goal, APPLE/PEAR) do not collide with the shape codes. The shape
  * codes use the hundreds digit for the group (1xx M, 2xx FA, 3xx FP) and the last two digits for
- * the number in the name, e.g. FA07 = 207.
+ * the number in the name, e.g. TP_FA07 = 207.
  */
 public interface BodyConstants {
 
