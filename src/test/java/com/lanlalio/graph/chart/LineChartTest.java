@@ -4,88 +4,74 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
-import com.lanlalio.graph.model.XYMultipleSeriesDataset;
-import com.lanlalio.graph.model.XYSeries;
-import com.lanlalio.graph.renderer.BasicStroke;
-import com.lanlalio.graph.renderer.XYMultipleSeriesRenderer;
-import com.lanlalio.graph.renderer.XYSeriesRenderer;
+import com.lanlalio.graph.GraphicalView;
+import com.torridor.smartdiet.R;
+import com.torridor.smartdiet.activity.graph.GraphUtils;
+import com.torridor.smartdiet.activity.graph.Target;
+import com.torridor.smartdiet.model.Data;
+import com.torridor.smartdiet.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LineChartTest {
 
+	/** Three weeks ending today: day k before today is slot x = 22 - k, two days ago is empty. */
 	@Test
-	public void drawsTheSeriesColourOnItsDaysAndNothingOnAnEmptyDay() throws Exception {
-		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		XYSeries values = new XYSeries("");
-		for (int x = 2; x <= 22; x++) {
-			values.add(x, x == 20 ? Double.MAX_VALUE : 60 + x % 3);
+	public void graphUtilsChartDrawsItsPointsAndNothingOnAnEmptyDay() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout parent = new LinearLayout(activity);
+		parent.setId(R.id.graph);
+		activity.setContentView(parent);
+		Date today = new Date();
+		float[] kilos = { 61f, 60f, 0f, 60.5f, 61f };
+		List<Data> rows = new ArrayList<Data>();
+		for (int k = 4; k >= 0; k--) {
+			if (kilos[4 - k] > 0) {
+				rows.add(new Data(Data.WEIGHTS, kilos[4 - k],
+						new java.util.Date(today.getTime() - k * GraphUtils.ONE_DAY_MILLIS)));
+			}
 		}
-		dataset.addSeries(values);
-		XYSeries target = new XYSeries("Target");
-		target.add(-8, 61.5);
-		target.add(32, 61.5);
-		dataset.addTargets(target);
-		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
-		XYSeriesRenderer sr = new XYSeriesRenderer();
-		sr.setColor(Color.YELLOW);
-		sr.setPointStyle(PointStyle.CIRCLE);
-		sr.setFillPoints(true);
-		sr.setLineWidth(5f);
-		sr.setFillBelowLine(true);
-		sr.setFillBelowLineColor(Color.argb(143, 51, 153, 51));
-		renderer.addSeriesRenderer(sr);
-		XYSeriesRenderer tr = new XYSeriesRenderer();
-		tr.setColor(Color.argb(128, 255, 0, 0));
-		tr.setLabelColor(Color.argb(187, 255, 255, 255));
-		tr.setLineWidth(4f);
-		tr.setStroke(BasicStroke.SOLID);
-		tr.setChartValuesTextAlign(Paint.Align.RIGHT);
-		tr.setChartValuesTextSize(12);
-		tr.setChartValuesSpacing(15f);
-		renderer.addTargetRenderer(tr);
-		renderer.setPointSize(4);
-		renderer.setApplyBackgroundColor(true);
-		renderer.setBackgroundColor(Color.argb(238, 43, 43, 43));
-		renderer.setShowGridX(true);
-		renderer.setGridColor(Color.argb(187, 29, 29, 29));
-		renderer.setYTitle("kg");
-		renderer.setXTitle("Day");
-		renderer.setLabelsTextSize(12);
-		renderer.setAxisTitleTextSize(12);
-		renderer.setXLabels(8);
-		renderer.setYLabels(10);
-		renderer.setYLabelsAlign(Paint.Align.LEFT);
-		renderer.setMargins(new int[] { 50, 10, 10, 50 });
-		renderer.setMarginsColor(Color.DKGRAY);
-		for (int x = 2; x <= 22; x++) {
-			renderer.addXTextLabel(x, "2026\n12-" + x);
-		}
-		renderer.setRange(new double[] { 17.5, 24, 59, 63 });
-		LineChart chart = new LineChart(dataset, renderer);
-		Bitmap bitmap = Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888);
-		chart.draw(new Canvas(bitmap), 0, 0, 320, 400, new Paint(Paint.ANTI_ALIAS_FLAG));
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream("target/chart.png"));
+		new GraphUtils(activity).openChart(R.id.graph, Data.WEIGHTS, rows, GraphUtils.MOD_3WEEKS,
+				new Target("Goal", 58f), today);
+		ShadowLooper.idleMainLooper();
+		GraphicalView view = (GraphicalView) ((ViewGroup) ((ViewGroup) parent.getChildAt(0)).getChildAt(0))
+				.getChildAt(1);
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		XYChart chart = view.getChart();
 
-		for (int x : new int[] { 18, 19, 21, 22 }) {
-			float[] p = chart.toScreenPoint(new double[] { x, values.getY(x - 2) });
-			assertEquals(Color.YELLOW, bitmap.getPixel(Math.round(p[0]), Math.round(p[1])));
+		for (int k = 4; k >= 0; k--) {
+			if (kilos[4 - k] > 0) {
+				float[] p = chart.toScreenPoint(new double[] { 22 - k, kilos[4 - k] });
+				assertEquals(Color.YELLOW, bitmap.getPixel(Math.round(p[0]), Math.round(p[1])));
+			}
 		}
-		float[] empty = chart.toScreenPoint(new double[] { 20, 60 });
-		for (int y = 10; y < 350; y++) {
-			assertNotEquals(Color.YELLOW, bitmap.getPixel(Math.round(empty[0]), y));
+		float[] filled = chart.toScreenPoint(new double[] { 18.5, 59 });
+		int green = bitmap.getPixel(Math.round(filled[0]), Math.round(filled[1]));
+		assertTrue(Color.green(green) - Color.red(green) > 40);
+		float[] empty = chart.toScreenPoint(new double[] { 20, 59 });
+		int x = Math.round(empty[0]);
+		for (int y = 0; y < bitmap.getHeight(); y++) {
+			assertNotEquals(Color.YELLOW, bitmap.getPixel(x, y));
 		}
+		int below = bitmap.getPixel(x, Math.round(empty[1]));
+		assertTrue(Math.abs(Color.green(below) - Color.red(below)) < 10);
 	}
 }

@@ -20,10 +20,8 @@ import com.lanlalio.graph.renderer.XYSeriesRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PanTest {
 
 	/** Drags through GraphicalView and TouchHandler as RefreshableGraphicalView does. */
