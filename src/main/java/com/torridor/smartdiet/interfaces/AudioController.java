@@ -78,12 +78,13 @@ public class AudioController {
 			public void run() {
 				List<Integer> values = new ArrayList<Integer>();
 				try {
-					play(request);
+					AudioTrack track = play(request);
 					values = listen();
+					track.release();	// after listening, so that the request has played out
 				} catch (IOException e) {
 					log.e("tone file", e);
 				}
-				for (OnResultListener listener : new ArrayList<OnResultListener>(listeners)) {
+				for (OnResultListener listener : listeners) {
 					if (values.isEmpty())
 						listener.onFailedSignal(values);
 					else if (isMeasure)
@@ -95,7 +96,8 @@ public class AudioController {
 		}).start();
 	}
 
-	private void play(byte[] request) throws IOException {
+	/** Plays the request's tones; stop() lets the written tones play out. */
+	private AudioTrack play(byte[] request) throws IOException {
 		ByteArrayOutputStream pcm = new ByteArrayOutputStream();
 		for (byte b : request) {
 			InputStream in = new FileInputStream(new File(wavPath, String.format("data_%02x.wav", b & 0xff)));
@@ -110,7 +112,7 @@ public class AudioController {
 		track.play();
 		track.write(data, 0, data.length);
 		track.stop();
-		track.release();
+		return track;
 	}
 
 	private List<Integer> listen() {
