@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.torridor.smartdiet.farend.AudioAnalyzer;
+import farend.AudioAnalyzer;
 import com.torridor.smartdiet.util.SignalFileCopy;
 
 import org.junit.Before;

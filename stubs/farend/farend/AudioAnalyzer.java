@@ -1,4 +1,4 @@
-package com.torridor.smartdiet.farend;
+package farend;
 
 import android.media.AudioFormat;
 import android.media.AudioTrack;
