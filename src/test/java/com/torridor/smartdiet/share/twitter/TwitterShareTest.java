@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,14 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import twitter.TwitterServer;
 import twitter4j.auth.AccessToken;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TwitterShareTest
 {
 	private final List<Object> events = new ArrayList<Object>();
