@@ -72,25 +72,25 @@ public class iLucirDocument {
      */
     private static final String SCOPE = "oauth2:https://www.googleapis.com/auth/drive";
 
-    // csvDataKeys
+    // csvDataKeys: the CSV columns, in the order of iLucirData.toList(); waist and hips are not exported
     private final static int REG_DATE_WEIGHT = 0;
     private final static int WEIGHT = 1;
-    private final static int REG_DATE_WAIST = 2;
-    private final static int WAIST = 3;
-    private final static int REG_DATE_HIPS = 4;
-    private final static int HIPS = 5;
+    private final static int REG_DATE_WAIST = 12;
+    private final static int WAIST = 13;
+    private final static int REG_DATE_HIPS = 14;
+    private final static int HIPS = 15;
 
-    private final static int REG_DATE_BODY_FAT = 6;
-    private final static int BODY_FAT = 7;
-    private final static int REG_DATE_BODY_FAT_PERCENT = 8;
-    private final static int BODY_FAT_PERCENT = 9;
-    private final static int REG_DATE_MUSCLE = 10;
-    private final static int MUSCLE = 11;
+    private final static int REG_DATE_BODY_FAT = 2;
+    private final static int BODY_FAT = 3;
+    private final static int REG_DATE_BODY_FAT_PERCENT = 4;
+    private final static int BODY_FAT_PERCENT = 5;
+    private final static int REG_DATE_MUSCLE = 6;
+    private final static int MUSCLE = 7;
 
-    private final static int REG_DATE_BMR = 12;
-    private final static int BMR = 13;
-    private final static int REG_DATE_BMI = 14;
-    private final static int BMI = 15;
+    private final static int REG_DATE_BMR = 8;
+    private final static int BMR = 9;
+    private final static int REG_DATE_BMI = 10;
+    private final static int BMI = 11;
 
 
     private iLucirDocument(BaseActivity activity) {
@@ -113,7 +113,7 @@ public class iLucirDocument {
     private void setActivity(BaseActivity activity) {
         this.mActivity = activity;
 
-        TEMP_DIR = new File("/data/data/" + activity.getPackageName() + "/files");
+        TEMP_DIR = activity.getFilesDir();
         if (!TEMP_DIR.exists()) {
             TEMP_DIR.mkdirs();
         }
@@ -193,7 +193,7 @@ public class iLucirDocument {
         } while (tryCnt < 2 && token == null);
         if (token != null) {
             credential = new GoogleCredential().setAccessToken(token);
-            drive = new Drive.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential).setApplicationName("Google-DriveSample/1.0").build();
+            drive = new Drive.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential).setApplicationName("Google-DriveSample/1.0").setRootUrl(System.getProperty("googleapis.root", Drive.DEFAULT_ROOT_URL)).build();
             file = getDocument();
             isLoggedIn = true;
         } else {
@@ -207,7 +207,7 @@ public class iLucirDocument {
         log.v("login.... token: " + (token != null ? "***" : null));
         if (token != null) {
             credential = new GoogleCredential().setAccessToken(token);
-            drive = new Drive.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential).setApplicationName("Google-DriveSample/1.0").build();
+            drive = new Drive.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential).setApplicationName("Google-DriveSample/1.0").setRootUrl(System.getProperty("googleapis.root", Drive.DEFAULT_ROOT_URL)).build();
             file = getDocument();
             isLoggedIn = true;
         } else {
@@ -226,7 +226,7 @@ public class iLucirDocument {
     protected List<String> fetchToken() throws IOException {
 
         // The token is appended to this URL for the request, but only the prefix is logged.
-        final String weburl0 = "https://www.googleapis.com/oauth2/v1/tokeninfo?access_token=";
+        final String weburl0 = System.getProperty("googleapis.root", Drive.DEFAULT_ROOT_URL) + "oauth2/v1/tokeninfo?access_token=";
 
         String token = null;
         List<String> list = new ArrayList<String>();
@@ -492,7 +492,7 @@ public class iLucirDocument {
             iLucirData data = new iLucirData();
 
             int colsCnt = 0;
-            for (int col = 0; col < sheet.getColumnCount(row); col++) {
+            for (int col = 0; col < sheet.getColumnCount(); col++) {
                 try {
                     if (sheet.isCellValid(col, row)) {
                         MutableCell<SpreadSheet> cell = sheet.getCellAt(col, row);
