@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.Application;
 import android.os.Looper;
 
 import com.torridor.smartdiet.activity.BaseActivity;
@@ -31,12 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import farend.DriveServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class iLucirDocumentTest {
 	static final String ACCOUNT = "kim@example.com";
 
