@@ -287,7 +287,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 		int mode = getIntent().getIntExtra("DATA", -1);
 		if(mode != -1){
 			setLayoutMode(mode);
-			period.setSelection(layout_mode);
+			period.setSelection(view_mode);
 			
 			if(layout_mode != MESURE_VIEW){
 				openChart(view_mode, data_name, getData(layout_mode, view_mode));

@@ -4,19 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lanlalio.graph.GraphicalView;
+import com.lanlalio.graph.model.XYMultipleSeriesDataset;
+import com.lanlalio.graph.model.XYSeries;
 import com.torridor.smartdiet.R;
+import com.torridor.smartdiet.dao.iLucirDao;
+import com.torridor.smartdiet.model.Data;
 import com.torridor.smartdiet.util.BodyConstants;
 import com.torridor.smartdiet.util.PreferenceUtil;
+import com.torridor.smartdiet.util.Utils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationScreensTest {
@@ -60,5 +78,109 @@ public class EvaluationScreensTest {
 		// no body fat measured yet
 		act = open(1, 170, 80, -1, 0);
 		assertEquals(app.getString(R.string.evalution_nodata), text(act));
+	}
+
+	private static XYMultipleSeriesDataset chart(Activity act) {
+		// graph → RefreshableGraphicalView → its row: left pull panel, the chart, right pull panel
+		ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) act.findViewById(R.id.graph)).getChildAt(0)).getChildAt(0);
+		return ((GraphicalView) row.getChildAt(1)).getChart().getDataset();
+	}
+
+	/** The y of each guide line, largest first. */
+	private static List<Double> lines(Activity act) {
+		List<Double> ys = new ArrayList<Double>();
+		for (XYSeries t : chart(act).getTargets())
+			ys.add(Math.round(t.getY(0) * 1000) / 1000.0);
+		return ys;
+	}
+
+	/** The day slots of the period: the last series, an empty day's y is Double.MAX_VALUE. */
+	private static XYSeries days(Activity act) {
+		XYSeries[] series = chart(act).getSeries();
+		return series[series.length - 1];
+	}
+
+	private static List<Double> points(Activity act) {
+		XYSeries values = days(act);
+		List<Double> ys = new ArrayList<Double>();
+		for (int i = 0; i < values.getItemCount(); i++)
+			if (values.getY(i) != Double.MAX_VALUE) ys.add(values.getY(i));
+		return ys;
+	}
+
+	/** Picks a category in the list that the category button opens. */
+	private static void pick(EvaluationActivity act, int position) {
+		act.findViewById(R.id.category).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(act).getNextStartedActivityForResult();
+		EvaluationCategoryActivity list = Robolectric.buildActivity(EvaluationCategoryActivity.class, request.intent).setup().get();
+		((ListView) list.findViewById(R.id.inputList)).performItemClick(null, position, position);
+		assertTrue(list.isFinishing());
+		shadowOf(act).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+	}
+
+	/** Lets a page load (DataLoadTask) finish. */
+	private static void settle() throws Exception {
+		for (int i = 0; i < 60; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void graphsDrawTheirGuideLinesOverThePeriod() throws Exception {
+		iLucirDao dao = new iLucirDao(app);
+		int user = dao.createUser("Kim");
+		Utils.setUserId(app, user);
+		dao.setUserId(user);
+		long day = 24 * 60 * 60 * 1000L;
+		long now = System.currentTimeMillis();
+		dao.saveData(new Data("Weights", 79f, new java.util.Date(now - 2 * day)));
+		dao.saveData(new Data("Weights", 81f, new java.util.Date(now - 30 * day)));
+		EvaluationActivity act = open(1, 170, 80, 30, 0);
+
+		// weight: the standard weight 63.58 of 170 cm and ±20% of it, over 21 days
+		pick(act, EvaluationActivity.WEIGHT_VIEW);
+		assertEquals(View.VISIBLE, act.findViewById(R.id.graph_layout).getVisibility());
+		assertEquals(View.GONE, act.findViewById(R.id.evalution_layout).getVisibility());
+		assertEquals(Arrays.asList(76.296, 63.58, 50.864), lines(act));
+		assertEquals(Arrays.asList(79.0), points(act));
+
+		// paging: the older 21 days hold the 81 kg; newer than today is refused
+		act.onRefresh(3);
+		settle();
+		assertEquals(Arrays.asList(81.0), points(act));
+		act.onRefresh(4);
+		settle();
+		assertEquals(Arrays.asList(79.0), points(act));
+
+		// the period spinner: 180 days hold both
+		Spinner period = (Spinner) act.findViewById(R.id.spinner1);
+		period.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(81.0, 79.0), points(act));
+		assertEquals(180, days(act).getItemCount());
+
+		pick(act, EvaluationActivity.BMI_VIEW);
+		assertEquals(Arrays.asList(30.0, 25.0, 23.0, 18.5, 0.1), lines(act));
+		pick(act, EvaluationActivity.WHR_VIEW);
+		assertEquals(Arrays.asList(1.0, 0.96, 0.91, 0.86, 0.01), lines(act));
+	}
+
+	@Test
+	public void bmiPageFromTheResultScreenKeepsThe21Days() {
+		Utils.setUserId(app, new iLucirDao(app).createUser("Kim"));
+		PreferenceUtil.setGender(app, 1);
+		PreferenceUtil.setHeight(app, 170);
+		PreferenceUtil.setWeight(app, 80);
+		Activity result = Robolectric.buildActivity(com.torridor.smartdiet.activity.measure.MeasureResultActivity.class).setup().get();
+		result.findViewById(R.id.bmi).performClick();
+		Intent bmi = shadowOf(result).getNextStartedActivity();
+		assertEquals(EvaluationActivity.BMI_VIEW, bmi.getIntExtra("DATA", -1));
+
+		EvaluationActivity act = Robolectric.buildActivity(EvaluationActivity.class, bmi).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(30.0, 25.0, 23.0, 18.5, 0.1), lines(act));
+		assertEquals(0, ((Spinner) act.findViewById(R.id.spinner1)).getSelectedItemPosition());
+		assertEquals(21, days(act).getItemCount());
 	}
 }
