@@ -183,4 +183,22 @@ public class EvaluationScreensTest {
 		assertEquals(0, ((Spinner) act.findViewById(R.id.spinner1)).getSelectedItemPosition());
 		assertEquals(21, days(act).getItemCount());
 	}
+
+	@Test
+	public void galleryCentresTheCurrentBodyType() {
+		EvaluationActivity act = open(1, 170, 80, 30, 0);
+		act.findViewById(R.id.btn_body_type).performClick();
+		BodyTypesActivity gallery = Robolectric.buildActivity(BodyTypesActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+
+		// the seven man pictures; the current one (man1_4) highlighted
+		ViewGroup row = (ViewGroup) gallery.findViewById(R.id.image_area);
+		assertEquals(7, row.getChildCount());
+		View current = row.getChildAt(3);
+		assertEquals(R.drawable.body_type_man1_4_hilighted, shadowOf(((ImageView) current).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.body_type_man1_1, shadowOf(((ImageView) row.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		View scroll = gallery.findViewById(R.id.scrollView);
+		assertTrue(scroll.getScrollX() > 0);
+		assertEquals(current.getLeft() + current.getWidth() / 2, scroll.getScrollX() + scroll.getWidth() / 2);
+	}
 }
