@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,15 +21,19 @@ import com.lanlalio.graph.GraphicalView;
 import com.lanlalio.graph.model.XYMultipleSeriesDataset;
 import com.lanlalio.graph.model.XYSeries;
 import com.torridor.smartdiet.R;
+import com.torridor.smartdiet.activity.SNSShareActivity;
 import com.torridor.smartdiet.dao.iLucirDao;
 import com.torridor.smartdiet.model.Data;
 import com.torridor.smartdiet.util.BodyConstants;
 import com.torridor.smartdiet.util.PreferenceUtil;
 import com.torridor.smartdiet.util.Utils;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import twitter.TwitterServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationScreensTest {
@@ -118,12 +129,14 @@ public class EvaluationScreensTest {
 		shadowOf(act).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 	}
 
-	/** Lets a page load (DataLoadTask) finish. */
-	private static void settle() throws Exception {
-		for (int i = 0; i < 60; i++) {
-			Thread.sleep(10);
+	private static <T> T await(Callable<T> until) throws Exception {
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			T value = until.call();
+			if (value != null) return value;
+			Thread.sleep(10);
 		}
+		throw new AssertionError("timed out");
 	}
 
 	@Test
@@ -145,13 +158,11 @@ public class EvaluationScreensTest {
 		assertEquals(Arrays.asList(76.296, 63.58, 50.864), lines(act));
 		assertEquals(Arrays.asList(79.0), points(act));
 
-		// paging: the older 21 days hold the 81 kg; newer than today is refused
+		// paging: the older 21 days hold the 81 kg, then back to the newest
 		act.onRefresh(3);
-		settle();
-		assertEquals(Arrays.asList(81.0), points(act));
+		await(() -> points(act).equals(Arrays.asList(81.0)) ? true : null);
 		act.onRefresh(4);
-		settle();
-		assertEquals(Arrays.asList(79.0), points(act));
+		await(() -> points(act).equals(Arrays.asList(79.0)) ? true : null);
 
 		// the period spinner: 180 days hold both
 		Spinner period = (Spinner) act.findViewById(R.id.spinner1);
@@ -200,5 +211,43 @@ public class EvaluationScreensTest {
 		View scroll = gallery.findViewById(R.id.scrollView);
 		assertTrue(scroll.getScrollX() > 0);
 		assertEquals(current.getLeft() + current.getWidth() / 2, scroll.getScrollX() + scroll.getWidth() / 2);
+	}
+
+	@Test
+	public void resultIsSharedOnFacebookAndTwitter() throws Exception {
+		EvaluationActivity act = open(1, 170, 80, 30, 0);
+		String result = text(act);
+
+		// Facebook: signs in, then the wall post carries the result text
+		act.findViewById(R.id.btn_fb).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<ShadowLog.LogItem> posts = ShadowLog.getLogsForTag("Facebook");
+		assertEquals(1, posts.size());
+		assertEquals("feed: " + result, posts.get(0).msg);
+
+		// Twitter: sign-in (the run approves on the server's page), then the share screen
+		TwitterServer server = TwitterServer.start();
+		act.findViewById(R.id.btn_tw).performClick();
+		final WebView web = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		String page = await(() -> shadowOf(web).getLastLoadedUrl());
+		HttpURLConnection approve = (HttpURLConnection) new URL(page).openConnection();
+		approve.setInstanceFollowRedirects(false);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, approve.getHeaderField("Location"));
+		Intent next = await(() -> shadowOf(act).getNextStartedActivity());
+		SNSShareActivity share = Robolectric.buildActivity(SNSShareActivity.class, next).setup().get();
+		EditText field = (EditText) share.findViewById(R.id.shareText);
+		// the text before the food advice: the body result and shape
+		String text = result.substring(0, result.indexOf(app.getString(R.string.food_prescription)));
+		assertEquals(text, field.getText().toString());
+
+		// an empty text is refused
+		field.setText(" ");
+		share.findViewById(R.id.share).performClick();
+		assertEquals("글자를 입력해 주세요", ShadowToast.getTextOfLatestToast());
+		field.setText(text);
+		share.findViewById(R.id.share).performClick();
+		await(() -> share.isFinishing() ? true : null);
+		assertEquals(Arrays.asList(text), server.statuses);
+		server.stop();
 	}
 }
