@@ -9,6 +9,7 @@ import com.torridor.smartdiet.model.iLucirData;
 import com.torridor.smartdiet.util.AndroidLog;
 import com.torridor.smartdiet.util.PreferenceUtil;
 import com.torridor.smartdiet.util.PreferrenceKey;
+import com.torridor.smartdiet.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,6 +32,7 @@ public class TestDataInsert implements PreferrenceKey {
 		if(!PreferenceUtil.containsAppPreferences(context, TEST_KEY))
 		{
 			iLucirDao dao = new iLucirDao(context);
+			dao.setUserId(Utils.getUserId(context));
 			
 			Calendar cal = Calendar.getInstance();
 			cal.set(2011, 1, 1, 12, 30);
