@@ -1,6 +1,7 @@
 package com.torridor.smartdiet.activity.docs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,12 +97,11 @@ public class DocsScreensTest {
 		return new Date(System.currentTimeMillis() / 1000 * 1000 - n * 86400000L);
 	}
 
-	private DocsActivity export(DocsActivity docs) throws Exception {
+	private void export(final DocsActivity docs) throws Exception {
 		final TextView date = (TextView) docs.findViewById(R.id.updatedDate);
 		date.setText("");
 		docs.findViewById(R.id.btn_export).performClick();
 		await(() -> date.getText().toString().startsWith(docs.getString(R.string.last_updated)));
-		return docs;
 	}
 
 	@Test
@@ -122,7 +122,7 @@ public class DocsScreensTest {
 		dao.saveData(new Data(Data.WEIGHTS, 69.1f, daysAgo(0)));
 		export(docs);
 		assertEquals(1, server.files.size());
-		assertTrue(!server.files.containsKey(firstId));
+		assertFalse(server.files.containsKey(firstId));
 
 		List<iLucirData> back = iLucirDocument.getInstance(docs).getDocumentsData();
 		assertEquals(3, back.size());
