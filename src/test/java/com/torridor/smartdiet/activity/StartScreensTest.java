@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,8 @@ public class StartScreensTest {
 	@Test
 	public void firstStartRunsTheWizardWhichRefusesAnOutOfRangeWeightAndStoresGoodValues() throws Exception {
 		SignUpUserActivity user = (SignUpUserActivity) next(launch());
+		assertEquals("cm/kg/cm", Utils.getUnitHeight(user) + "/" + Utils.getUnitWeight(user) + "/" + Utils.getUnitCircum(user));
+		assertTrue(new File(user.getFilesDir(), "wav/data_ff.wav").length() > 0);
 		((EditText) user.findViewById(R.id.edt_user_name)).setText("Ann");
 		tap(user, R.id.btnNext);
 		Activity gender = next(user);
@@ -139,7 +142,7 @@ public class StartScreensTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("iLucir", 0).edit()
 				.putBoolean("isSetPassword", true).putString("iLucirPassword", "4321").commit();
 
-		Utils.passwordCheckRequire(RuntimeEnvironment.getApplication());
+		Utils.passwordCheckRequire(RuntimeEnvironment.getApplication()); // a restart: the check is due again
 		IntroActivity intro = launch();
 		PasswordActivity lock = next(intro);
 		tap(lock, R.id.button1, R.id.button2, R.id.button3, R.id.button4);
