@@ -1,0 +1,154 @@
+package com.torridor.smartdiet.activity.graph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+
+import com.lanlalio.graph.GraphicalView;
+import com.lanlalio.graph.model.XYMultipleSeriesDataset;
+import com.lanlalio.graph.model.XYSeries;
+import com.torridor.smartdiet.R;
+import com.torridor.smartdiet.dao.iLucirDao;
+import com.torridor.smartdiet.model.Data;
+import com.torridor.smartdiet.util.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordScreensTest {
+	static final long DAY = GraphUtils.ONE_DAY_MILLIS;
+	iLucirDao dao;
+
+	@Before
+	public void setUp() {
+		Activity any = Robolectric.buildActivity(Activity.class).get();
+		dao = new iLucirDao(RuntimeEnvironment.getApplication());
+		Utils.setUserId(any, dao.createUser("Kim"));
+		dao.setUserId(Utils.getUserId(any));
+	}
+
+	private void save(String kind, float value, int daysAgo) {
+		dao.saveData(new Data(kind, value, new Date(System.currentTimeMillis() - daysAgo * DAY)));
+	}
+
+	private static XYMultipleSeriesDataset dataset(Activity graph) {
+		ViewGroup parent = (ViewGroup) graph.findViewById(R.id.graph);
+		ViewGroup row = (ViewGroup) ((ViewGroup) parent.getChildAt(0)).getChildAt(0);
+		return ((GraphicalView) row.getChildAt(1)).getChart().getDataset();
+	}
+
+	/** The y of slot x in the chart's data series, or null for an empty day. */
+	private static Double at(Activity graph, int x) {
+		XYSeries s = dataset(graph).getSeriesAt(0);
+		for (int i = 0; i < s.getItemCount(); i++) {
+			if (s.getX(i) == x) {
+				return s.getY(i) == Double.MAX_VALUE ? null : s.getY(i);
+			}
+		}
+		throw new AssertionError("no slot " + x);
+	}
+
+	/** Runs the chart's DataLoadTask to its end: its progress dialog closes when the chart is redrawn. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d == null || !d.isShowing()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("chart did not reload");
+	}
+
+	/** Drags a finger over the chart through the given x positions and lifts it. */
+	private static void drag(Activity graph, float... xs) throws InterruptedException {
+		ViewGroup scroller = (ViewGroup) ((ViewGroup) graph.findViewById(R.id.graph)).getChildAt(0);
+		View chart = ((ViewGroup) scroller.getChildAt(0)).getChildAt(1);
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			scroller.onTouchEvent(MotionEvent.obtain(0, i, action, xs[i], 150, 0));
+		}
+		scroller.onTouchEvent(MotionEvent.obtain(0, xs.length, MotionEvent.ACTION_UP, xs[xs.length - 1], 150, 0));
+		settle();
+	}
+
+	/** Opens the category dialog and clicks a group (child -1) or one of its children. */
+	private static void pick(Activity graph, int group, int child) {
+		graph.findViewById(R.id.category).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ExpandableListView list = (ExpandableListView) dialog.findViewById(R.id.category);
+		ShadowLooper.idleMainLooper();
+		if (child < 0) {
+			list.performItemClick(list.getChildAt(group), group, 0);
+			return;
+		}
+		list.expandGroup(group);
+		ShadowLooper.idleMainLooper();
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		View row = list.getChildAt(flat);
+		list.performItemClick(row, flat, 0);
+	}
+
+	@Test
+	public void chartShowsTheChosenKindOnItsDaysWithTheTarget() {
+		save("Weights", 70f, 0);
+		save("Weights", 71f, 2);
+		save("Weights", 72.5f, 5);
+		save("Fats", 20f, 1);
+		Utils.setTargetWeight(RuntimeEnvironment.getApplication(), 65f);
+		Activity graph = Robolectric.buildActivity(GraphActivity.class).setup().get();
+		// Fats first; 21 slots ending today at x = 22.
+		assertEquals(20.0, at(graph, 21), 1e-6);
+		assertEquals(0, dataset(graph).getTargetsCount());
+
+		pick(graph, 1, 0);
+		assertEquals(70.0, at(graph, 22), 1e-6);
+		assertNull(at(graph, 21));
+		assertEquals(71.0, at(graph, 20), 1e-6);
+		assertEquals(72.5, at(graph, 17), 1e-6);
+		assertEquals(65.0, dataset(graph).getTargets()[0].getY(0), 1e-6);
+
+		((Spinner) graph.findViewById(R.id.spinner1)).setSelection(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(180, dataset(graph).getSeriesAt(0).getItemCount());
+		assertEquals(72.5, at(graph, 176), 1e-6);
+	}
+
+	@Test
+	public void pullingPastAnEdgePagesToTheOlderOrNewerPeriod() throws Exception {
+		save("Fats", 20f, 0);
+		save("Fats", 22f, 30);
+		Activity graph = Robolectric.buildActivity(GraphActivity.class).setup().get();
+		settle();
+		// Past the right edge while showing today: refused.
+		drag(graph, 200, 100, -100);
+		assertEquals(20.0, at(graph, 22), 1e-6);
+		// Pan to the oldest day, then past the left edge: the three weeks before.
+		drag(graph, 200, 2000, 2100, 2300);
+		assertEquals(22.0, at(graph, 13), 1e-6);
+		assertNull(at(graph, 22));
+		drag(graph, 200, 100, -100);
+		assertEquals(20.0, at(graph, 22), 1e-6);
+	}
+}
