@@ -5,7 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torridor.smartdiet.activity.measure.MeasureResultActivity;
+import com.torridor.smartdiet.util.PreferenceUtil;
+import org.robolectric.shadows.ShadowToast;
+import android.os.Looper;
+import java.time.Duration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
@@ -50,6 +62,21 @@ public class RecordScreensTest {
 		dao.saveData(new Data(kind, value, new Date(System.currentTimeMillis() - daysAgo * DAY)));
 	}
 
+	private static RecordAdapter records(Activity list) {
+		ListView view = ((PullToRefreshListView) list.findViewById(R.id.recordlist)).getRefreshableView();
+		return (RecordAdapter) ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The list screen as the chart's list button opens it, on the body records' weight. */
+	private static Activity openList() {
+		Activity graph = Robolectric.buildActivity(GraphActivity.class).setup().get();
+		pick(graph, 1, 0);
+		graph.findViewById(R.id.list).performClick();
+		return Robolectric.buildActivity(RecordListActivity.class,
+				shadowOf(graph).getNextStartedActivityForResult().intent)
+				.setup().get();
+	}
+
 	private static XYMultipleSeriesDataset dataset(Activity graph) {
 		ViewGroup parent = (ViewGroup) graph.findViewById(R.id.graph);
 		ViewGroup row = (ViewGroup) ((ViewGroup) parent.getChildAt(0)).getChildAt(0);
@@ -91,6 +118,16 @@ public class RecordScreensTest {
 		}
 		scroller.onTouchEvent(MotionEvent.obtain(0, xs.length, MotionEvent.ACTION_UP, xs[xs.length - 1], 150, 0));
 		settle();
+	}
+
+	private static Intent keypad(Intent open, String keys) {
+		Activity edit = Robolectric.buildActivity(RecordEditActivity.class, open).setup().get();
+		for (char k : keys.toCharArray()) {
+			edit.findViewById(R.id.llInputButtonSection).findViewWithTag(String.valueOf(k)).performClick();
+		}
+		edit.findViewById(R.id.confirm).performClick();
+		return edit.isFinishing() ? shadowOf(edit).getResultIntent()
+				: new Intent(((TextView) edit.findViewById(R.id.txtDescription)).getText().toString());
 	}
 
 	/** Opens the category dialog and clicks a group (child -1) or one of its children. */
@@ -150,5 +187,80 @@ public class RecordScreensTest {
 		assertNull(at(graph, 22));
 		drag(graph, 200, 100, -100);
 		assertEquals(20.0, at(graph, 22), 1e-6);
+	}
+
+	@Test
+	public void listPagesBy30AndSwitchesKindWithinItsGroup() throws Exception {
+		for (int k = 1; k <= 35; k++) {
+			save("Weights", 60f + k / 10f, k);
+		}
+		save("Waists", 80f, 3);
+		Activity list = openList();
+		assertEquals(30, records(list).getCount());
+		assertEquals(60.1f, records(list).getItem(0).getOrgData(), 1e-4f);
+
+		// Pull up at the end of the list for the next page.
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.recordlist);
+		pull.getRefreshableView().setSelection(29);
+		ShadowLooper.idleMainLooper();
+		for (int y = 250; y >= -250; y -= 10) {
+			int action = y == 250 ? MotionEvent.ACTION_DOWN : y == -250 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(35, records(list).getCount());
+
+		list.findViewById(R.id.category).performClick();
+		ListView kinds = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.category);
+		assertEquals(3, kinds.getCount());
+		kinds.performItemClick(null, 1, 0);
+		assertEquals(1, records(list).getCount());
+		assertEquals(80f, records(list).getItem(0).getOrgData(), 0f);
+	}
+
+	@Test
+	public void aRecordIsAddedAndEditedThroughTheKeypad() {
+		save("Weights", 70f, 1);
+		save("Weights", 71f, 2);
+		Activity list = openList();
+		list.findViewById(R.id.edit).performClick();
+		for (int picker = 0; picker < 2; picker++) { // today's date, then the time now
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals(list.getString(R.string.input_under_error, "30.00", "kg"),
+				keypad(add, "20").getAction());
+		shadowOf(list).receiveResult(add, Activity.RESULT_OK, keypad(add, "68.5"));
+		assertEquals(3, records(list).getCount());
+		assertEquals(68.5f, records(list).getItem(0).getOrgData(), 0f);
+
+		// Tap yesterday's row (the list's header takes position 0) and type a new value.
+		ListView view = ((PullToRefreshListView) list.findViewById(R.id.recordlist)).getRefreshableView();
+		view.performItemClick(null, 2, 0);
+		Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
+		shadowOf(list).receiveResult(edit, Activity.RESULT_OK, keypad(edit, "69.2"));
+		View row = records(list).getView(1, null, view);
+		assertEquals("69.2", ((TextView) row.findViewById(R.id.data)).getText().toString());
+		assertEquals(69.2f, dao.getData("Weights", 0, 30).get(1).getOrgData(), 1e-4f);
+		assertEquals(3, dao.getData("Weights", 0, 30).size());
+	}
+
+	@Test
+	public void lastResultOpensTheResultScreenOrSaysThereIsNoData() {
+		Activity graph = Robolectric.buildActivity(GraphActivity.class).setup().get();
+		pick(graph, 2, -1);
+		assertEquals("No data", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(graph).getNextStartedActivity());
+
+		PreferenceUtil.setLastWeight(graph, 70f);
+		PreferenceUtil.setLastHeight(graph, 175f);
+		PreferenceUtil.setLastPerFat(graph, 21.5f);
+		pick(graph, 2, -1);
+		Intent open = shadowOf(graph).getNextStartedActivity();
+		assertEquals(MeasureResultActivity.class.getName(), open.getComponent().getClassName());
+		Activity result = Robolectric.buildActivity(MeasureResultActivity.class, open).setup().get();
+		assertEquals("70.0", ((TextView) result.findViewById(R.id.weight).findViewById(R.id.value)).getText().toString());
+		assertEquals("21.5", ((TextView) result.findViewById(R.id.fat).findViewById(R.id.value)).getText().toString());
 	}
 }
