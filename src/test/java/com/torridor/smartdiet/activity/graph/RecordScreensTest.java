@@ -9,29 +9,27 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.torridor.smartdiet.activity.measure.MeasureResultActivity;
-import com.torridor.smartdiet.util.PreferenceUtil;
-import org.robolectric.shadows.ShadowToast;
-import android.os.Looper;
-import java.time.Duration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanlalio.graph.GraphicalView;
 import com.lanlalio.graph.model.XYMultipleSeriesDataset;
 import com.lanlalio.graph.model.XYSeries;
 import com.torridor.smartdiet.R;
+import com.torridor.smartdiet.activity.measure.MeasureResultActivity;
 import com.torridor.smartdiet.dao.iLucirDao;
 import com.torridor.smartdiet.model.Data;
+import com.torridor.smartdiet.util.PreferenceUtil;
 import com.torridor.smartdiet.util.Utils;
 
 import org.junit.Before;
@@ -42,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
