@@ -1,0 +1,242 @@
+package com.torridor.smartdiet.activity.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torridor.smartdiet.R;
+import com.torridor.smartdiet.activity.evalution.EvaluationActivity;
+import com.torridor.smartdiet.activity.graph.GraphActivity;
+import com.torridor.smartdiet.activity.input.InputMainActivity;
+import com.torridor.smartdiet.dao.iLucirDao;
+import com.torridor.smartdiet.model.Data;
+import com.torridor.smartdiet.util.PreferenceUtil;
+import com.torridor.smartdiet.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import farend.BluetoothAnalyzer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeasureScreensTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+	private BluetoothAnalyzer analyzer;
+
+	/** A user of the given gender, height (cm), weight (kg) and age, paired with the stand-in analyzer. */
+	private void user(int gender, float height, float weight, int age) throws Exception {
+		analyzer = new BluetoothAnalyzer();
+		Utils.setUserId(app, new iLucirDao(app).createUser("Kim"));
+		Utils.setGender(app, gender);
+		Utils.setHeight(app, height);
+		Utils.setWeight(app, weight);
+		Utils.setBirth(app, Calendar.getInstance().get(Calendar.YEAR) - age + 1);
+		Utils.setBodyType(app, 0);
+		PreferenceUtil.setBluetooth(app, BluetoothAnalyzer.ADDRESS);
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(cls.getSimpleName() + " not started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** Runs the main looper, with the clock, and the worker threads until done. */
+	private static void idleUntil(BooleanSupplier done, Runnable eachStep) throws InterruptedException {
+		for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			eachStep.run();
+			Thread.sleep(5);
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/**
+	 * Runs a scan to its end. Robolectric neither creates the scan view's surface nor gives its
+	 * thread a canvas, so the test does the host's part: it reports the surface and draws the frames.
+	 */
+	private static Activity scan(ScanActivity activity) throws InterruptedException {
+		final ScanView view = (ScanView) activity.findViewById(R.id.scanView);
+		final Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		view.surfaceCreated(view.getHolder());
+		idleUntil(activity::isFinishing, () -> {
+			synchronized (view.getHolder()) {
+				view.onDraw(canvas);
+			}
+		});
+		return activity;
+	}
+
+	/** Input tab → Measure → (body type) → connect → Start → the scan. */
+	private Activity measureFromInputTab() throws Exception {
+		InputMainActivity input = Robolectric.buildActivity(InputMainActivity.class).setup().get();
+		click(input, R.id.buttonMeasure);
+		Activity from = input;
+		if (Utils.getGender(app) == 2) {
+			from = next(input, MeasureBodyTypeActivity.class);
+			click(from, R.id.btnPear);
+		}
+		final MeasureMainActivity main = next(from, MeasureMainActivity.class);
+		final Button start = (Button) main.findViewById(R.id.btnConnect);
+		idleUntil(() -> start.getText().toString().equals(main.getString(R.string.start)), () -> {});
+		start.performClick();
+		return scan(next(main, ScanActivity.class));
+	}
+
+	private float today(String kind) {
+		iLucirDao dao = new iLucirDao(app);
+		dao.setUserId(Utils.getUserId(app));
+		List<Data> rows = dao.getData(kind, 0, 30);
+		assertEquals(kind, 1, rows.size());
+		assertEquals(new Data(kind, 0f, new java.util.Date()).getDate(), rows.get(0).getDate());
+		return rows.get(0).getOrgData();
+	}
+
+	private static String text(Activity a, int row, int id) {
+		return ((TextView) a.findViewById(row).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aManIsMeasuredAndHisValuesAreStoredAndShown() throws Exception {
+		user(1, 175, 70, 30);
+		MeasureResultActivity result = next(measureFromInputTab(), MeasureResultActivity.class);
+
+		// The analyzer's reply for 175 cm, 70 kg, 30 years, man: body fat 18.1 %, battery 87.5 %;
+		// fat and muscle mass follow from the weight, BMR from the man's formula, BMI 70 / 1.75².
+		assertEquals(18.1f, today("PercentBodyFats"), 0.001f);
+		assertEquals(12.67f, today("Fats"), 0.001f);
+		assertEquals(57.33f, today("BodyMuscles"), 0.001f);
+		assertEquals(1642f, today("BMR"), 0f);
+		assertEquals(22.857f, today("BMI"), 0.001f);
+		assertEquals(87.5f, PreferenceUtil.getBattery(app), 0f);
+		assertEquals("18.1", text(result, R.id.fat, R.id.value));
+		assertEquals("12.6", text(result, R.id.fatMass, R.id.value));
+		assertEquals("1642.0", ((TextView) result.findViewById(R.id.bmr)).getText().toString());
+	}
+
+	@Test
+	public void aWomanWithNoBodyTypeChoosesOneAndIsMeasured() throws Exception {
+		user(2, 160, 55, 40);
+		next(measureFromInputTab(), MeasureResultActivity.class);
+
+		assertEquals(6, Utils.getBodyType(app)); // pear
+		// 160 cm, 55 kg, 40 years, woman: body fat 29.6 %, BMR from the woman's formula
+		assertEquals(29.6f, today("PercentBodyFats"), 0.001f);
+		assertEquals(16.28f, today("Fats"), 0.001f);
+		assertEquals(38.72f, today("BodyMuscles"), 0.001f);
+		assertEquals(1205f, today("BMR"), 0f);
+		assertEquals(21.484f, today("BMI"), 0.001f);
+	}
+
+	@Test
+	public void aDeviceErrorOpensTheErrorScreenAndMeasureRetries() throws Exception {
+		user(1, 175, 70, 30);
+		analyzer.errorCode = 1;
+		MeasureErrorActivity error = next(measureFromInputTab(), MeasureErrorActivity.class);
+		assertEquals(error.getString(R.string.measure_error4), ((TextView) error.findViewById(R.id.txtError)).getText().toString());
+
+		analyzer.errorCode = 0;
+		click(error, R.id.btnMeasure);
+		next(scan(next(error, ScanActivity.class)), MeasureResultActivity.class);
+		assertEquals(18.1f, today("PercentBodyFats"), 0.001f);
+	}
+
+	@Test
+	public void theResultShowsItsBarsOpensTheRowsAndSharesThePicture() throws Exception {
+		user(1, 175, 70, 30);
+		Intent intent = new Intent(app, MeasureResultActivity.class)
+				.putExtra("PercentBodyFats", 18.1f).putExtra("Fats", 12.67f).putExtra("BodyMuscles", 57.33f)
+				.putExtra("BMR", 1642f).putExtra("BMI", 22.86f);
+		MeasureResultActivity result = Robolectric.buildActivity(MeasureResultActivity.class, intent).setup().get();
+
+		// Each bar has one section per status word: weight 3, fat 4, fat mass 4, muscle 4, BMI 3.
+		int[] rows = {R.id.weight, R.id.fat, R.id.fatMass, R.id.muscle, R.id.bmi};
+		int[] sections = {3, 4, 4, 4, 3};
+		for (int i = 0; i < rows.length; i++) {
+			ViewGroup bar = (ViewGroup) result.findViewById(rows[i]).findViewById(R.id.bar);
+			ViewGroup guide = (ViewGroup) result.findViewById(rows[i]).findViewById(R.id.guide);
+			assertEquals(sections[i], bar.getChildCount());
+			assertEquals(sections[i], guide.getChildCount());
+		}
+		assertEquals("70.0", text(result, R.id.weight, R.id.value));
+		assertEquals("22.9", text(result, R.id.bmi, R.id.value));
+
+		click(result, R.id.fat);
+		assertEquals("PercentBodyFats", shadowOf(result).getNextStartedActivity().getStringExtra("DATA"));
+		click(result, R.id.bmi);
+		Intent evaluation = shadowOf(result).getNextStartedActivity();
+		assertEquals(EvaluationActivity.class.getName(), evaluation.getComponent().getClassName());
+
+		// The system's media store keeps the picture: Robolectric's resolver answers its insert with
+		// .../media/1 and writes it to the stream registered for that address.
+		Uri stored = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+		ByteArrayOutputStream image = new ByteArrayOutputStream();
+		shadowOf(result.getContentResolver()).registerOutputStream(stored, image);
+		click(result, R.id.btnShare);
+		Intent chooser = shadowOf(result).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/png", send.getType());
+		assertEquals(stored, send.getParcelableExtra(Intent.EXTRA_STREAM));
+		// the media store keeps it as its JPEG
+		Bitmap picture = BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size());
+		View shown = result.findViewById(R.id.layout_measure_result);
+		assertEquals(shown.getWidth() + "x" + shown.getHeight(), picture.getWidth() + "x" + picture.getHeight());
+	}
+
+	@Test
+	public void theTutorialCyclesThePicturesOfTheLanguageAndItsButtonMeasures() throws Exception {
+		user(2, 160, 55, 40);
+		Locale.setDefault(Locale.JAPANESE);
+		MainAnimationActivity tutorial = Robolectric.buildActivity(MainAnimationActivity.class).setup().get();
+		ImageSwitcher switcher = (ImageSwitcher) tutorial.findViewById(R.id.switcher);
+		List<Integer> japanese = Arrays.asList(R.drawable.explanation1_1_ja, R.drawable.explanation1_2_ja,
+				R.drawable.explanation2_1_ja, R.drawable.explanation2_2_ja, R.drawable.explanation4_1_ja,
+				R.drawable.explanation4_2_ja);
+		final java.util.Set<Integer> shown = new java.util.HashSet<Integer>();
+		idleUntil(() -> shown.size() >= 2, () -> {
+			ImageView current = (ImageView) switcher.getCurrentView();
+			if (current.getDrawable() != null) {
+				shown.add(shadowOf(current.getDrawable()).getCreatedFromResId());
+			}
+		});
+		assertTrue(shown.toString(), japanese.containsAll(shown));
+
+		click(tutorial, R.id.btnMeasure);
+		next(tutorial, MeasureBodyTypeActivity.class);
+	}
+}
