@@ -41,8 +41,11 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import farend.BluetoothAnalyzer;
@@ -122,7 +125,7 @@ public class MeasureScreensTest {
 		dao.setUserId(Utils.getUserId(app));
 		List<Data> rows = dao.getData(kind, 0, 30);
 		assertEquals(kind, 1, rows.size());
-		assertEquals(new Data(kind, 0f, new java.util.Date()).getDate(), rows.get(0).getDate());
+		assertEquals(new Data(kind, 0f, new Date()).getDate(), rows.get(0).getDate());
 		return rows.get(0).getOrgData();
 	}
 
@@ -196,7 +199,9 @@ public class MeasureScreensTest {
 		assertEquals("22.9", text(result, R.id.bmi, R.id.value));
 
 		click(result, R.id.fat);
-		assertEquals("PercentBodyFats", shadowOf(result).getNextStartedActivity().getStringExtra("DATA"));
+		Intent graph = shadowOf(result).getNextStartedActivity();
+		assertEquals(GraphActivity.class.getName(), graph.getComponent().getClassName());
+		assertEquals("PercentBodyFats", graph.getStringExtra("DATA"));
 		click(result, R.id.bmi);
 		Intent evaluation = shadowOf(result).getNextStartedActivity();
 		assertEquals(EvaluationActivity.class.getName(), evaluation.getComponent().getClassName());
@@ -227,7 +232,7 @@ public class MeasureScreensTest {
 		List<Integer> japanese = Arrays.asList(R.drawable.explanation1_1_ja, R.drawable.explanation1_2_ja,
 				R.drawable.explanation2_1_ja, R.drawable.explanation2_2_ja, R.drawable.explanation4_1_ja,
 				R.drawable.explanation4_2_ja);
-		final java.util.Set<Integer> shown = new java.util.HashSet<Integer>();
+		final Set<Integer> shown = new HashSet<Integer>();
 		idleUntil(() -> shown.size() >= 2, () -> {
 			ImageView current = (ImageView) switcher.getCurrentView();
 			if (current.getDrawable() != null) {
