@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Units (J7), my info (J9) and the users list (J10). */
 @RunWith(RobolectricTestRunner.class)
@@ -176,9 +182,21 @@ public class ProfileSettingsTest {
 		shadowOf(myinfo.get()).receiveResult(list.getIntent(), Activity.RESULT_CANCELED, null);
 		assertEquals("Ann", row(myinfo.get(), 0));
 
-		// Register runs the sign-up wizard for a new user; Bob's row stays as it was
+		// the photo tap takes a camera picture for that user's row
 		myinfo.get().findViewById(R.id.btnUserList).performClick();
 		list = next(myinfo.get(), UserinfoActivity.class);
+		rows = (ListView) list.findViewById(R.id.infoList);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("camera", "camera.Capture"));
+		IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+		capture.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("camera", "camera.Capture"), capture);
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.img_photo).performClick(); // Bob
+		ShadowActivity.IntentForResult camera = shadowOf(list).getNextStartedActivityForResult();
+		shadowOf(list).receiveResult(camera.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+		assertTrue(new iLucirDao(app).selectAllUserinfo(0, true).get(1).photo.length > 0);
+
+		// Register runs the sign-up wizard for a new user; Bob's row stays as it was
 		list.findViewById(R.id.btn_register).performClick();
 		SignUpUserActivity name = next(list, SignUpUserActivity.class);
 		((EditText) name.findViewById(R.id.edt_user_name)).setText("Dee");

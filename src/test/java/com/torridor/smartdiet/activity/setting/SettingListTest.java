@@ -55,6 +55,7 @@ public class SettingListTest {
 		assertEquals(app.getString(R.string.theme_blue), row(list, 3));
 		assertEquals("88%", row(list, 4));
 		assertEquals("English", row(list, 5));
+		assertEquals("1.0", row(list, 7));
 		// resume connects to the stored analyzer; the row follows the state messages
 		for (int i = 0; i < 300 && !"Connected".equals(row(list, 9)); i++) {
 			Thread.sleep(10);
