@@ -127,7 +127,7 @@ public class DocsActivity extends DocsBaseActivity {
 		Date date = doc.getLastUpdated();
 		log.d("last updated : "+date);
 		if(date != null){
-			SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.getDefault());
+			SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
 			
 			setUpdatedDate(getString(R.string.last_updated)+f.format(date));
 		}else{

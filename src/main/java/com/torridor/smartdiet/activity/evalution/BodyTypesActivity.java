@@ -66,16 +66,16 @@ public class BodyTypesActivity extends BaseActivity {
 		
 		// Insertion order is the left-to-right order of the images in the scroll row.
 		ArrayList<Integer> res_id_list = new ArrayList<Integer>();
-		// gender 2 is woman; body type 5 is apple, 6 is pear
+		// gender 2 is woman; body type 6 is pear, else apple (5, or none chosen yet)
 		if(gender == 2){
-			if(body_type == 5){
+			if(body_type != 6){
 				res_id_list.add(R.drawable.body_type_woman_apple1_1);
 				res_id_list.add(R.drawable.body_type_woman_apple1_2);
 				res_id_list.add(R.drawable.body_type_woman_apple1_3);
 				res_id_list.add(R.drawable.body_type_woman_apple2_1);
 				res_id_list.add(R.drawable.body_type_woman_apple3_1);
 				
-			}else if(body_type == 6){
+			}else{
 				res_id_list.add(R.drawable.body_type_woman_pear1_1);
 				res_id_list.add(R.drawable.body_type_woman_pear1_2);
 				res_id_list.add(R.drawable.body_type_woman_pear1_3);
@@ -108,7 +108,7 @@ public class BodyTypesActivity extends BaseActivity {
 			imageArea.addView(iv);
 		}
 		// center the selected body type in the scroll view once laid out
-		body.postDelayed(new Runnable(){
+		if(body != null) body.postDelayed(new Runnable(){
 
 			@Override
 			public void run() {

@@ -555,7 +555,9 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 			data = dao.getData(data_name, start_date.toDateString(), end_date.toDateString());
 			break;
 		default :
-			// Only weight and BMI are read from the database. Other modes return null.
+			// Only weight and BMI are read from the database. Other modes return null; WHR's name
+			// scales the chart around its guide lines.
+			if(layout_mode == WHR_VIEW) data_name = "whr";
 			if(data.isEmpty()) data = null;
 			break;
 		}
@@ -728,7 +730,8 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			List<Data> list = getData(layout_mode, view_mode, result);
+			// A refused newer page is not loaded, so the window stays as it was.
+			List<Data> list = update ? getData(layout_mode, view_mode, result) : null;
 			
 			// An empty page is not drawn, so the graph keeps showing the last window that had
 			// data.

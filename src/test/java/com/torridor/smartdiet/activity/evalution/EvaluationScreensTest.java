@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanlalio.graph.GraphicalView;
+import com.lanlalio.graph.chart.XYChart;
 import com.lanlalio.graph.model.XYMultipleSeriesDataset;
 import com.lanlalio.graph.model.XYSeries;
 import com.torridor.smartdiet.R;
@@ -91,10 +92,14 @@ public class EvaluationScreensTest {
 		assertEquals(app.getString(R.string.evalution_nodata), text(act));
 	}
 
-	private static XYMultipleSeriesDataset chart(Activity act) {
+	private static XYChart graph(Activity act) {
 		// graph → RefreshableGraphicalView → its row: left pull panel, the chart, right pull panel
 		ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) act.findViewById(R.id.graph)).getChildAt(0)).getChildAt(0);
-		return ((GraphicalView) row.getChildAt(1)).getChart().getDataset();
+		return ((GraphicalView) row.getChildAt(1)).getChart();
+	}
+
+	private static XYMultipleSeriesDataset chart(Activity act) {
+		return graph(act).getDataset();
 	}
 
 	/** The y of each guide line, largest first. */
@@ -163,18 +168,26 @@ public class EvaluationScreensTest {
 		await(() -> points(act).equals(Arrays.asList(81.0)) ? true : null);
 		act.onRefresh(4);
 		await(() -> points(act).equals(Arrays.asList(79.0)) ? true : null);
+		// a newer pull is refused once the period ends today, and the period stays as it was
+		dao.saveData(new Data("Weights", 80f, new java.util.Date(now)));
+		act.onRefresh(4);
+		await(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true);
+		act.onRefresh(3);
+		await(() -> points(act).equals(Arrays.asList(81.0)) ? true : null);
 
-		// the period spinner: 180 days hold both
+		// the period spinner: 180 days hold all three
 		Spinner period = (Spinner) act.findViewById(R.id.spinner1);
 		period.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList(81.0, 79.0), points(act));
+		assertEquals(Arrays.asList(81.0, 79.0, 80.0), points(act));
 		assertEquals(180, days(act).getItemCount());
 
 		pick(act, EvaluationActivity.BMI_VIEW);
 		assertEquals(Arrays.asList(30.0, 25.0, 23.0, 18.5, 0.1), lines(act));
 		pick(act, EvaluationActivity.WHR_VIEW);
 		assertEquals(Arrays.asList(1.0, 0.96, 0.91, 0.86, 0.01), lines(act));
+		// the y axis is scaled around the WHR guide lines
+		assertEquals(1.0, graph(act).getRenderer().getRange()[3], 0.001);
 	}
 
 	@Test
@@ -211,6 +224,19 @@ public class EvaluationScreensTest {
 		View scroll = gallery.findViewById(R.id.scrollView);
 		assertTrue(scroll.getScrollX() > 0);
 		assertEquals(current.getLeft() + current.getWidth() / 2, scroll.getScrollX() + scroll.getWidth() / 2);
+
+		// a woman just signed up (no body type chosen) sees the apple pictures, the fallback highlighted
+		act = open(2, 160, 55, -1, 0);
+		act.findViewById(R.id.btn_body_type).performClick();
+		gallery = Robolectric.buildActivity(BodyTypesActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		row = (ViewGroup) gallery.findViewById(R.id.image_area);
+		assertEquals(5, row.getChildCount());
+		assertEquals(R.drawable.body_type_woman_apple1_1_popup_hilighted, shadowOf(((ImageView) row.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		// a pear-type woman not yet measured: the pear pictures, none highlighted or centred
+		act = open(2, 160, 55, -1, BodyConstants.PEAR);
+		act.findViewById(R.id.btn_body_type).performClick();
+		gallery = Robolectric.buildActivity(BodyTypesActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		assertEquals(R.drawable.body_type_woman_pear1_1, shadowOf(((ImageView) ((ViewGroup) gallery.findViewById(R.id.image_area)).getChildAt(0)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
