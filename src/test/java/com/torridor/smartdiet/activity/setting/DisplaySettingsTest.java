@@ -78,5 +78,8 @@ public class DisplaySettingsTest {
 
 		setting.pause().resume();
 		assertEquals("한국어", row(setting.get(), 5));
+		// the rebuilt rows are shown in Korean
+		ListView list = (ListView) setting.get().findViewById(R.id.settingList);
+		assertEquals("단위", ((Setting) list.getAdapter().getItem(0)).getTitle());
 	}
 }
