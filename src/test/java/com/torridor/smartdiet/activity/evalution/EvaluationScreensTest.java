@@ -1,5 +1,6 @@
 package com.torridor.smartdiet.activity.evalution;
 
+import static com.torridor.smartdiet.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,16 +132,6 @@ public class EvaluationScreensTest {
 		((ListView) list.findViewById(R.id.inputList)).performItemClick(null, position, position);
 		assertTrue(list.isFinishing());
 		shadowOf(act).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-	}
-
-	private static <T> T await(Callable<T> until) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T value = until.call();
-			if (value != null) return value;
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	@Test

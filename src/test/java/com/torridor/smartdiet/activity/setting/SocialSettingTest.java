@@ -1,5 +1,6 @@
 package com.torridor.smartdiet.activity.setting;
 
+import static com.torridor.smartdiet.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import com.torridor.smartdiet.R;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +28,6 @@ import twitter.TwitterServer;
 /** Social sign-in settings (J15), opened directly, against the Facebook and Twitter stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSettingTest {
-
-	private static <T> T await(Callable<T> until) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T value = until.call();
-			if (value != null)
-				return value;
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
-	}
 
 	private static void until(final Button button, final String label) throws Exception {
 		await(() -> label.equals(button.getText().toString()) ? label : null);

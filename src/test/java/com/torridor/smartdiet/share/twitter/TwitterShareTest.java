@@ -1,5 +1,6 @@
 package com.torridor.smartdiet.share.twitter;
 
+import static com.torridor.smartdiet.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -17,7 +17,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,19 +49,6 @@ public class TwitterShareTest
 			events.add(e);
 		}
 	};
-
-	private static <T> T await(Callable<T> until) throws Exception
-	{
-		for (int i = 0; i < 500; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			T value = until.call();
-			if (value != null)
-				return value;
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
-	}
 
 	@Test
 	public void signInTweetAndLogout() throws Exception
