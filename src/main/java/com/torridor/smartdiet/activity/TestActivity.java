@@ -93,11 +93,15 @@ public class TestActivity extends BaseActivity implements AudioController.OnResu
 				dialog.setMessage("데이터 전송중입니다....");
 				dialog.show();
 
-				// The threshold field must hold an integer, or parseInt throws
-				// NumberFormatException.
-				int THREADHOLD = Integer.parseInt(threadholds.getText().toString());
-				controller.setThreshold(THREADHOLD);
-				controller.checkConnection();
+				// The threshold field must hold an integer; otherwise nothing is sent and the
+				// dialog closes.
+				try {
+					int THREADHOLD = Integer.parseInt(threadholds.getText().toString());
+					controller.setThreshold(THREADHOLD);
+					controller.checkConnection();
+				} catch (NumberFormatException e) {
+					dialog.dismiss();
+				}
 			}
 		});
 		// 측정하기
@@ -114,26 +118,31 @@ public class TestActivity extends BaseActivity implements AudioController.OnResu
 				dialog.setMessage("데이터 전송중입니다....");
 				dialog.show();
 
-				// Heights in [165, 166) become 166, e.g. 165.5 → 166. Other multiples of 10 get
-				// 0.1 added, e.g. 170 → 170.1. Values like 166 or 172.5 are unchanged.
-				double height = Double.parseDouble(view_height.getText().toString());
-				double weight = Double.parseDouble(view_weight.getText().toString());
-				int age = Integer.parseInt(view_age.getText().toString());
-				int sex = Integer.parseInt(view_sex.getText().toString());
+				// Every field must hold a number; otherwise nothing is sent and the dialog closes.
+				try {
+					// Heights in [165, 166) become 166, e.g. 165.5 → 166. Other multiples of 10 get
+					// 0.1 added, e.g. 170 → 170.1. Values like 166 or 172.5 are unchanged.
+					double height = Double.parseDouble(view_height.getText().toString());
+					double weight = Double.parseDouble(view_weight.getText().toString());
+					int age = Integer.parseInt(view_age.getText().toString());
+					int sex = Integer.parseInt(view_sex.getText().toString());
 
-				// 165 이상 166 미만이면 166으로 보정
-				if (height >= 165 && height < 166)
-					height = 166;
-				else if (height%10 == 0)	// 10의 배수이면 0.1을 더함
-					height+=0.1;
+					// 165 이상 166 미만이면 166으로 보정
+					if (height >= 165 && height < 166)
+						height = 166;
+					else if (height%10 == 0)	// 10의 배수이면 0.1을 더함
+						height+=0.1;
 
-				// Same rule for weight: 70 → 70.1, 65 unchanged.
-				if (weight%10 == 0)	// 10의 배수이면 0.1을 더함
-					weight+=0.1;
+					// Same rule for weight: 70 → 70.1, 65 unchanged.
+					if (weight%10 == 0)	// 10의 배수이면 0.1을 더함
+						weight+=0.1;
 
-				int THREADHOLD = Integer.parseInt(threadholds.getText().toString());
-				controller.setThreshold(THREADHOLD);
-				controller.start(height, weight, age, sex);
+					int THREADHOLD = Integer.parseInt(threadholds.getText().toString());
+					controller.setThreshold(THREADHOLD);
+					controller.start(height, weight, age, sex);
+				} catch (NumberFormatException e) {
+					dialog.dismiss();
+				}
 			}
 		});
 	}
@@ -289,35 +298,39 @@ public class TestActivity extends BaseActivity implements AudioController.OnResu
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The threshold is parsed before every item, including unknown ids.
-		int THREADHOLD = Integer.parseInt(threadholds.getText().toString());
-		controller.setThreshold(THREADHOLD);
-		switch (item.getItemId()) {
-		case 0:
-			// The menu paths show no progress dialog. The callbacks only dismiss a dialog that
-			// exists.
-			controller.checkConnection();
-			break;
-		case 1:
-		{
-			double height = Double.parseDouble(view_height.getText().toString());
-			double weight = Double.parseDouble(view_weight.getText().toString());
-			int age = Integer.parseInt(view_age.getText().toString());
-			int sex = Integer.parseInt(view_sex.getText().toString());
+		try {
+			int THREADHOLD = Integer.parseInt(threadholds.getText().toString());
+			controller.setThreshold(THREADHOLD);
+			switch (item.getItemId()) {
+			case 0:
+				// The menu paths show no progress dialog. The callbacks only dismiss a dialog that
+				// exists.
+				controller.checkConnection();
+				break;
+			case 1:
+			{
+				double height = Double.parseDouble(view_height.getText().toString());
+				double weight = Double.parseDouble(view_weight.getText().toString());
+				int age = Integer.parseInt(view_age.getText().toString());
+				int sex = Integer.parseInt(view_sex.getText().toString());
 
-			// 165 이상 166 미만이면 166으로 보정
-			if (height >= 165 && height < 166)
-				height = 166;
-			else if (height%10 == 0)	// 10의 배수이면 0.1을 더함
-				height+=0.1;
+				// 165 이상 166 미만이면 166으로 보정
+				if (height >= 165 && height < 166)
+					height = 166;
+				else if (height%10 == 0)	// 10의 배수이면 0.1을 더함
+					height+=0.1;
 
-			if (weight%10 == 0)	// 10의 배수이면 0.1을 더함
-				weight+=0.1;
+				if (weight%10 == 0)	// 10의 배수이면 0.1을 더함
+					weight+=0.1;
 
-			controller.start(height, weight, age, sex);
-			break;
-		}
-		default:
-			break;
+				controller.start(height, weight, age, sex);
+				break;
+			}
+			default:
+				break;
+			}
+		} catch (NumberFormatException e) {
+			// A field that holds no number: nothing is sent.
 		}
 		return true;
 	}

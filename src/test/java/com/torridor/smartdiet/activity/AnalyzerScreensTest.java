@@ -1,6 +1,7 @@
 package com.torridor.smartdiet.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -99,5 +102,18 @@ public class AnalyzerScreensTest {
 		idleUntil(() -> main.getText().toString().startsWith("data"));
 		// 170.1 cm (a multiple of 10 is sent with .1), 65 kg, 35, man
 		assertEquals("data : [18.8, 12.2, 26.4, 1543, 22.5]", main.getText().toString());
+	}
+
+	@Test
+	public void theAudioTestSendsNothingForFieldsThatHoldNoNumber() {
+		TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+		((EditText) test.findViewById(R.id.threadholds)).setText("");
+		test.findViewById(R.id.connection).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(test.onOptionsItemSelected(new RoboMenuItem(7)));
+		((EditText) test.findViewById(R.id.threadholds)).setText("3");
+		test.findViewById(R.id.measure).performClick(); // height, weight, age and sex are empty
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(test.onOptionsItemSelected(new RoboMenuItem(1)));
 	}
 }
