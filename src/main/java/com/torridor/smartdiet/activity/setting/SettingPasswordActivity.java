@@ -312,7 +312,7 @@ public class SettingPasswordActivity extends BaseActivity implements OnClickList
 		Log.i("jdoe", "in com.torridor.ilucir/BaseActivity.java/onKeyDown()");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Log.i("jdoe", "in com.torridor.ilucir.activity.setting/settingPasswordActivity.java/onKeyDown() key = keycode_Back");
-			finish();
+			onBackPressed();
 		}
 		return false;
 	}

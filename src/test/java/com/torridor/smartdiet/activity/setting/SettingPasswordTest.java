@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -92,5 +93,18 @@ public class SettingPasswordTest {
 		assertFalse(prefs.getBoolean("isSetPassword", false));
 		shadowOf(after).receiveResult(request.intent, shadowOf(off).getResultCode(), shadowOf(off).getResultIntent());
 		assertTrue(after.isFinishing());
+	}
+
+	@Test
+	public void theBackKeyTellsTheWaitingListenerThatEntryWasCancelled() {
+		final boolean[] cancelled = {false};
+		Utils.chkPassword(Robolectric.buildActivity(Activity.class).create().get(), new Utils.PasswordListener() {
+			public void onPasswordSuccess() { }
+			public void onPasswordCanceled() { cancelled[0] = true; }
+		});
+		SettingPasswordActivity pad = Robolectric.buildActivity(SettingPasswordActivity.class).setup().get();
+		pad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(cancelled[0]);
+		assertTrue(pad.isFinishing());
 	}
 }
