@@ -83,11 +83,13 @@ public class MyinfoAdapter extends BaseAdapter {
         
         LinearLayout llSetingItem = (LinearLayout)convertView.findViewById(R.id.llSettingItem);
         
-        // Only row 0 gets a white background. Other rows keep whatever background the recycled
-        // view last had.
+        // Only row 0 gets a white background. Other rows get the row layout's own colour back, as
+        // a recycled view may have been row 0.
         if(llSetingItem != null){
         	if(position == 0)
         		llSetingItem.setBackgroundColor(Color.WHITE);
+        	else
+        		llSetingItem.setBackgroundColor(Color.rgb(0xF4, 0xF4, 0xF0));
         }
         
 		return convertView;

@@ -158,9 +158,10 @@ public class SignUpUserActivity extends BaseActivity implements
 				if (userName != null && userName.length() > 0) {
 					iLucirDao dao = new iLucirDao(getApplicationContext());
 					if (isSetting) {
-						// The photo field is written even when no picture was taken on this visit.
+						// The photo is written only when a picture was taken on this visit.
 						dao.setUserId(Utils.getUserId(getApplicationContext()));
-						dao.updateUserPhoto(photo);
+						if (photo != null)
+							dao.updateUserPhoto(photo);
 						dao.updateUserName(userName);
 						Utils.setUserName(getApplicationContext(), userName);
 					} else {

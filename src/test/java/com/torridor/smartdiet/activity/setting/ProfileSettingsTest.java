@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -103,7 +105,9 @@ public class ProfileSettingsTest {
 
 	@Test
 	public void myInfoRowsOpenTheirEditorsAndTheChangeShowsOnReturn() {
-		user("Ann", 1, 70f, 175f, 1980);
+		iLucirDao dao = new iLucirDao(app);
+		dao.setUserId(user("Ann", 1, 70f, 175f, 1980));
+		dao.updateUserPhoto(new byte[] {1, 2});
 		Utils.setUnitWeight(app, "kg"); // as the start leaves blank units
 		Utils.setUnitHeight(app, "cm");
 		ActivityController<MyinfoActivity> myinfo = Robolectric.buildActivity(MyinfoActivity.class).setup();
@@ -111,6 +115,9 @@ public class ProfileSettingsTest {
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals("Ann", row(myinfo.get(), 0));
 		assertEquals("70.00 kg", row(myinfo.get(), 2));
+		// a row recycled from row 0 loses row 0's white
+		View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(Color.rgb(0xF4, 0xF4, 0xF0), ((ColorDrawable) reused.getBackground()).getColor());
 
 		tap(list, 0);
 		SignUpUserActivity name = next(myinfo.get(), SignUpUserActivity.class);
@@ -140,6 +147,8 @@ public class ProfileSettingsTest {
 				shadowOf(myinfo.get()).getNextStartedActivity().getComponent().getClassName());
 		// the users list reads the changed row back from the DB
 		assertEquals("[Anna 2 70.0 175.0 1990]", users().toString());
+		// the name was changed without a new picture: the photo stays
+		assertEquals(2, dao.selectAllUserinfo(0, true).get(0).photo.length);
 	}
 
 	@Test
