@@ -44,12 +44,13 @@ public class Date implements Serializable, Cloneable, Comparable<Date> {
 	}
 
 	/**
-	 * super.clone copies fields shallowly, so the copy shares the same Calendar instance as the
-	 * original.
+	 * super.clone copies fields shallowly, so the copy gets a Calendar of its own.
 	 */
 	public Object clone() {
 		try {
-			return super.clone();
+			Date copy = (Date) super.clone();
+			copy.cal = (Calendar) cal.clone();
+			return copy;
 		} catch (CloneNotSupportedException e) {
 			// guaranteed by Object
 			throw new AssertionError(e);
@@ -322,6 +323,7 @@ public class Date implements Serializable, Cloneable, Comparable<Date> {
 	private void readObject(java.io.ObjectInputStream in) throws IOException,
 			ClassNotFoundException {
 		in.defaultReadObject();
+		cal = Calendar.getInstance();
 		setTime(in.readLong());
 	}
 }

@@ -30,14 +30,15 @@ public class PreferenceUtil implements PreferrenceKey {
     public static final String BATTERY_BLUETOOTH = "__key_bluetooth__";
 
     /**
-     * Caches a derived weight the first time it is read. Once any value other than -1 is stored,
-     * later changes to height or gender do not recompute it.
+     * Caches a derived weight the first time it is read with a height stored. Once any value other
+     * than -1 is stored, later changes to height or gender do not recompute it; before a height is
+     * stored, -1 is returned and nothing is stored.
      */
     public static float getAvrWeight(Context context){
         // -1 means nothing is stored. AVR_WEIGHT_KEY and TARGET_WEIGHT_KEY are the same stored
         // name, so a target weight saved there is returned here instead.
         float avrWeight = getPrefs(context).getFloat(AVR_WEIGHT_KEY, -1);
-        if(avrWeight == -1){
+        if(avrWeight == -1 && getHeight(context) > 0){
             int gener = getGender(context);
             float height = getHeight(context);
             // Height is kept in centimetres and turned into metres here, e.g. 170 becomes 1.7.
@@ -101,7 +102,7 @@ public class PreferenceUtil implements PreferrenceKey {
      * @return 키
      */
     public static float getHeight(Context context) {
-        // Returns -1 until a height is stored. getAvrWeight squares whatever this returns.
+        // Returns -1 until a height is stored. getAvrWeight squares it once it is above 0.
         return getPrefs(context).getFloat(HEIGHT_KEY, -1);
     }
 

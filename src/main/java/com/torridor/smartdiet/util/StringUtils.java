@@ -18,7 +18,7 @@ public class StringUtils {
           if (i != -1){
               email = email.substring(i);
                int j = email.indexOf('.');
-               if (j == -1 || email.length() ==j){
+               if (j == -1 || email.endsWith(".")){
                     return false;
                }else{
                     return true;

@@ -17,6 +17,11 @@ import com.torridor.smartdiet.dao.iLucirDao;
 import com.torridor.smartdiet.model.Data;
 import com.torridor.smartdiet.model.Userinfo;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +69,29 @@ public class UtilsTest {
 		assertEquals(100f, Utils.transferFrom(context, "Waists", "in", Utils.transferTo("Waists", "in", 100)), 0.001f);
 		assertEquals(1.57473f, Utils.convertKGToTargetUnit(10, "st"), 0.0001f);
 		assertEquals(10f, Utils.convertKGToTargetUnit(10, "kg"), 0f);
+	}
+
+	@Test
+	public void aDateCopyAndAStoredDateKeepTheirOwnCalendar() throws Exception {
+		Date date = new Date(2024, 0, 15);
+		Date copy = (Date) date.clone();
+		copy.setMonth(6);
+		assertEquals(1, date.getMonth());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(date);
+		Date back = (Date) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(date, back);
+		assertEquals(15, back.getDate());
+	}
+
+	@Test
+	public void averageWeightWaitsForAHeightAndMailNeedsADomainNotEndingInADot() {
+		PreferenceUtil.setGender(context, 1);
+		assertEquals(-1f, PreferenceUtil.getAvrWeight(context), 0f);
+		PreferenceUtil.setHeight(context, 170f);
+		assertEquals(63.58f, PreferenceUtil.getAvrWeight(context), 0.001f);
+		assertTrue(StringUtils.chkEmail("kim@example.com"));
+		assertFalse(StringUtils.chkEmail("kim@example."));
 	}
 
 	@Test
