@@ -13,7 +13,8 @@ public class SignalFileCopy {
     private static AndroidLog log = AndroidLog.getLogger(SignalFileCopy.class);
     /**
      * Copies the 256 assets wav/data_00.wav to wav/data_ff.wav under pathStr and skips files that
-     * already exist. The first IOException stops the whole copy and is only logged.
+     * already exist. The first IOException stops the whole copy and is only logged; the file it
+     * was copying is removed.
      */
     public static void fileCopy(AssetManager asset, String pathStr) {
         try {
@@ -39,18 +40,27 @@ public class SignalFileCopy {
                     continue;
                 }
                 
-                InputStream is = asset.open(file);
-                
-                BufferedInputStream bis = new BufferedInputStream(is);
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(path.getAbsoluteFile(), file)));
+                InputStream is = null;
+                BufferedOutputStream bos = null;
+                try {
+                    is = asset.open(file);
+                    
+                    BufferedInputStream bis = new BufferedInputStream(is);
+                    bos = new BufferedOutputStream(new FileOutputStream(new File(path.getAbsoluteFile(), file)));
 
-                int data = 0;
-                while((data = bis.read()) != -1) {
-                    bos.write(data);
+                    int data = 0;
+                    while((data = bis.read()) != -1) {
+                        bos.write(data);
+                    }
+                    bos.flush();
+                } catch (IOException e) {
+                    // No empty or partial file is left behind, so the next run copies it again.
+                    outFile.delete();
+                    throw e;
+                } finally {
+                    if (is != null) is.close();
+                    if (bos != null) bos.close();
                 }
-                bos.flush();
-                bis.close();
-                bos.close();
             }
         } catch (IOException e) {
             log.e("IOException", e);

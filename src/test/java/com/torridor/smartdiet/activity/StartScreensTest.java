@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -19,10 +20,13 @@ import android.widget.TextView;
 
 import com.torridor.smartdiet.R;
 import com.torridor.smartdiet.activity.graph.GraphActivity;
+import com.torridor.smartdiet.activity.signup.SignUpHeightInputActivity;
 import com.torridor.smartdiet.activity.signup.SignUpUserActivity;
+import com.torridor.smartdiet.activity.signup.SignUpWeightInputActivity;
 import com.torridor.smartdiet.dao.iLucirDao;
 import com.torridor.smartdiet.model.Data;
 import com.torridor.smartdiet.model.Userinfo;
+import com.torridor.smartdiet.util.SignalFileCopy;
 import com.torridor.smartdiet.util.Utils;
 
 import org.junit.Test;
@@ -111,6 +115,26 @@ public class StartScreensTest {
 		List<Data> weights = dao.getData("Weights", 0, 30);
 		assertEquals(1, weights.size());
 		assertEquals(62.5f, weights.get(0).getData(), 0);
+	}
+
+	@Test
+	public void aMissingToneLeavesNoFileSoTheNextStartCopiesIt() throws Exception {
+		String dir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+		SignalFileCopy.fileCopy(Resources.getSystem().getAssets(), dir); // holds no tones
+		assertFalse(new File(dir, "wav/data_00.wav").exists());
+		SignalFileCopy.fileCopy(RuntimeEnvironment.getApplication().getAssets(), dir);
+		assertTrue(new File(dir, "wav/data_00.wav").length() > 0);
+	}
+
+	@Test
+	public void aFractionDigitTypedBeforeTheDotIsKept() throws Exception {
+		Utils.setUserId(RuntimeEnvironment.getApplication(), new iLucirDao(RuntimeEnvironment.getApplication()).createUser("Ann"));
+		Activity weight = Robolectric.buildActivity(SignUpWeightInputActivity.class).setup().get();
+		tap(weight, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button_dot, R.id.button_ok);
+		assertEquals(123.4f, Utils.getWeight(weight), 0.001f);
+		Activity height = Robolectric.buildActivity(SignUpHeightInputActivity.class).setup().get();
+		tap(height, R.id.button1, R.id.button7, R.id.button5, R.id.button5, R.id.button_dot, R.id.button_ok);
+		assertEquals(175.5f, Utils.getHeight(height), 0.001f);
 	}
 
 	@Test

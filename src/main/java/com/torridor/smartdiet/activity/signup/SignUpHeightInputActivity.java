@@ -354,8 +354,8 @@ public class SignUpHeightInputActivity extends BaseActivity implements
 					// 소수점 모드 ON
 					isPointMode = true;
 
-					// 현재 값에 소수점 추가
-					txtNum.setText((mResultNumber + num));
+					// 현재 값에 소수점 추가 (a fraction digit already typed after three digits stays)
+					txtNum.setText((mResultNumber + num + (mResultPNumber == null ? "" : mResultPNumber)));
 				}
 
 			} else {

@@ -254,7 +254,8 @@ public class SignUpWeightInputActivity extends BaseActivity  implements View.OnC
 				// A second "." is ignored.
 				if(!isPointMode) {
 					isPointMode = true;
-					txtNum.setText(mResultNumber+num);
+					// A fraction digit already typed after three digits stays.
+					txtNum.setText(mResultNumber+num+(mResultPNumber == null ? "" : mResultPNumber));
 				}
 			} else {
 				if(isPointMode) {
