@@ -156,8 +156,10 @@ public class LangSettingActivity extends BaseActivity {
                         getBaseContext().getResources().getDisplayMetrics());
 
         // This screen is rebuilt because its current views still hold text resolved in the old
-        // locale; MainTabActivity is refreshed only if its static instance is set.
+        // locale, and the theme is applied to the new views; MainTabActivity is refreshed only if
+        // its static instance is set.
         reloadUi();
+        updateView();
         // change resources in MainTabActivity
         if (MainTabActivity.sMainTabActivity != null)
             MainTabActivity.sMainTabActivity.reloadUiForLocaleChanged();

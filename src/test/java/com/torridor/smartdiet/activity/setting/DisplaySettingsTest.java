@@ -63,6 +63,7 @@ public class DisplaySettingsTest {
 	@Test
 	public void languageChangesTheLocaleAndTheScreensRebuild() {
 		Utils.setLang(app, "en");
+		Utils.setTheme(app, "pink");
 		ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
 		assertEquals("English", row(setting.get(), 5));
 		tap((ListView) setting.get().findViewById(R.id.settingList), 5);
@@ -75,6 +76,7 @@ public class DisplaySettingsTest {
 		// the screen was built again, with the new choice checked
 		assertNotSame(before, lang.findViewById(R.id.radioGroup_lang));
 		assertTrue(((RadioButton) lang.findViewById(R.id.radio_lang_ko)).isChecked());
+		assertEquals(R.drawable.main_bg_pink, background(lang));
 
 		setting.pause().resume();
 		assertEquals("한국어", row(setting.get(), 5));
