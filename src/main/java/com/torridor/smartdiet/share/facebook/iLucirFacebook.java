@@ -94,6 +94,9 @@ public class iLucirFacebook
 	public void setFacebookPermissions(String str)
 	{
 		FACEBOOK_APP_ID = str;
+		// The SDK object is built again for the new id, with the stored session.
+		facebook = new Facebook(FACEBOOK_APP_ID);
+		SessionStore.restore(facebook, mContext);
 	}
 
 	public String getAccessToken()
