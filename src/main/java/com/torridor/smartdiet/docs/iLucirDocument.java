@@ -257,27 +257,31 @@ public class iLucirDocument {
         log.d("url=" + weburl0);
 
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        int serverCode = conn.getResponseCode();
+        try {
+            int serverCode = conn.getResponseCode();
 
-        // Only a token that the tokeninfo endpoint accepts is returned. Any other status
-        // invalidates it, so the next getToken() call fetches a new token instead of the cached
-        // one.
-        if (serverCode == 200) {
-            InputStream is = conn.getInputStream();
-            String res = readResponse(is);
-            log.d("res=" + res);
-            is.close();
-            list.add("success");
-            list.add(token);
-            return list;
-        } else if (serverCode == 401) {
-            GoogleAuthUtil.invalidateToken(mActivity, token);
-            log.d("Server auth error: " + readResponse(conn.getErrorStream()));
-            return null;
-        } else {
-            GoogleAuthUtil.invalidateToken(mActivity, token);
-            log.d("Server returned the following error code: " + serverCode + " error:" + readResponse(conn.getErrorStream()));
-            return null;
+            // Only a token that the tokeninfo endpoint accepts is returned. Any other status
+            // invalidates it, so the next getToken() call fetches a new token instead of the cached
+            // one.
+            if (serverCode == 200) {
+                InputStream is = conn.getInputStream();
+                String res = readResponse(is);
+                log.d("res=" + res);
+                is.close();
+                list.add("success");
+                list.add(token);
+                return list;
+            } else if (serverCode == 401) {
+                GoogleAuthUtil.invalidateToken(mActivity, token);
+                log.d("Server auth error: " + readResponse(conn.getErrorStream()));
+                return null;
+            } else {
+                GoogleAuthUtil.invalidateToken(mActivity, token);
+                log.d("Server returned the following error code: " + serverCode + " error:" + readResponse(conn.getErrorStream()));
+                return null;
+            }
+        } finally {
+            conn.disconnect();
         }
     }
 
@@ -362,8 +366,8 @@ public class iLucirDocument {
      * @return
      */
     public boolean updateData(List<iLucirData> datalist) {
-        // Returns false for a null or empty list, or when not logged in. Otherwise it returns
-        // true, and an IOException from Drive is only logged.
+        // Returns false for a null or empty list, when not logged in, or when the upload fails
+        // (the IOException is logged). A failed delete of the old document is only logged.
         String csvData;
         boolean flag = false;
 
@@ -382,26 +386,25 @@ public class iLucirDocument {
                 mediaContent.setLength(csv.length);
 
                 try {
-                    // The existing document is deleted before the new one is inserted, so Drive
-                    // ends up holding only one file named DOC_NAME.
-                    if (file != null) {
-                        log.v("exists data delete.....");
-                        drive.files().delete(file.getId()).execute();
-                        file = null;
-                    }
                     log.v("data inserting.....");
                     Drive.Files.Insert insert = drive.files().insert(fileMetadata, mediaContent);
                     // With conversion on, Drive stores the CSV as a spreadsheet.
                     // getDocumentsData() therefore reads it through the OpenDocument spreadsheet
                     // export link instead of downloading the raw CSV.
                     insert.setConvert(true);
+                    com.google.api.services.drive.model.File old = file;
                     file = insert.execute();
                     log.v("insert finished");
+                    flag = true;
+                    // The existing document is deleted once the new one is in, so Drive ends up
+                    // holding only one file named DOC_NAME and a failed insert keeps the old one.
+                    if (old != null) {
+                        log.v("exists data delete.....");
+                        drive.files().delete(old.getId()).execute();
+                    }
                 } catch (IOException e) {
                     log.w("IOException", e);
                 }
-
-                flag = true;
             }
         }
 
@@ -457,7 +460,7 @@ public class iLucirDocument {
     public List<iLucirData> getDocumentsData() {
         // Stays null when the download or the parse throws an IOException.
         List<iLucirData> r_list = null;
-        OutputStream out;
+        OutputStream out = null;
         try {
             // The spreadsheet export is written to TEMP_FILE first, because parse() reads from
             // that file.
@@ -469,6 +472,12 @@ public class iLucirDocument {
             r_list = parse();
         } catch (IOException e) {
             log.w("IOException", e);
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                log.w("IOException", e);
+            }
         }
 
         return r_list;

@@ -158,8 +158,8 @@ public class DocsActivity extends DocsBaseActivity {
 	}
 	
 	/**
-	 * Uploads every exportable local row and then refreshes the last-updated label. Any exception
-	 * is only logged and leaves the result false.
+	 * Uploads every exportable local row and then refreshes the last-updated label. A failed
+	 * upload, or any exception, leaves the result false (an exception is only logged).
 	 */
 	class DocsExportTask extends AsyncTask<Boolean, String, Boolean>{
 		ProgressDialog dialog;
@@ -170,9 +170,8 @@ public class DocsActivity extends DocsBaseActivity {
         	try{
             	List<iLucirData> idata = dao.getExportData();
             	// The date is read after the update so the label shows the time of this upload.
-            	doc.updateData(idata);
+            	result = doc.updateData(idata);
             	setDate();
-            	result = true;
             }catch(Exception e){
             	log.e("export error....", e);
             }
@@ -216,6 +215,7 @@ public class DocsActivity extends DocsBaseActivity {
         		// The document is read before anything is removed, so a failed read leaves local
         		// data as it was.
         		List<iLucirData> idata = doc.getDocumentsData();
+        		if (idata == null) return false;
         		dao.removeAllData();
             	dao.insertData(idata);
             	result = true;

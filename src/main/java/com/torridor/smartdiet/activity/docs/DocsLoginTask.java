@@ -80,7 +80,12 @@ public class DocsLoginTask extends AsyncTask<Boolean, String, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		log.i("Docs login task post.... result : "+result);
-		dialog.dismiss();
+		// The activity may be gone by now (Back or a rotation), and the dialog's window with it.
+		try {
+			dialog.dismiss();
+		} catch (IllegalArgumentException e) {
+			// not attached: nothing is left to dismiss
+		}
 		dialog = null;
 		if (result) {
 			if(defaultAction){
