@@ -58,6 +58,8 @@ public class DriveServer {
 	public final Map<String, File> files = Collections.synchronizedMap(new LinkedHashMap<String, File>());
 	public final Map<String, byte[]> contents = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	private final Map<String, File> uploads = Collections.synchronizedMap(new HashMap<String, File>());
+	/** While set, uploads and export downloads fail as a lost network would have them fail. */
+	public volatile boolean refuseTransfers;
 
 	public DriveServer(Context context) throws IOException {
 		this.context = context;
@@ -103,6 +105,10 @@ public class DriveServer {
 		String user = auth != null && auth.startsWith("Bearer ") ? owner(auth.substring(7)) : null;
 		if (user == null) {
 			send(ex, 401, "{\"error\":{\"code\":401,\"message\":\"Invalid Credentials\"}}");
+			return;
+		}
+		if (refuseTransfers && (path.startsWith("/upload/") || path.startsWith("/export/"))) {
+			send(ex, 403, "{\"error\":{\"code\":403,\"message\":\"Refused\"}}");
 			return;
 		}
 		if (method.equals("GET") && path.equals("/drive/v2/files")) {

@@ -134,6 +134,22 @@ public class DocsScreensTest {
 	}
 
 	@Test
+	public void aFailedUploadKeepsTheBackupAndAFailedReadKeepsTheRecords() throws Exception {
+		PreferenceUtil.setStringPreferences(app, "g_username", ACCOUNT);
+		dao.saveData(new Data(Data.WEIGHTS, 70.5f, daysAgo(1)));
+		DocsActivity docs = Robolectric.buildActivity(DocsActivity.class, docsButton()).setup().get();
+		await(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
+		export(docs);
+		String id = server.files.keySet().iterator().next();
+		server.refuseTransfers = true;
+		assertFalse(iLucirDocument.getInstance(docs).updateData(dao.getExportData()));
+		assertEquals("[" + id + "]", server.files.keySet().toString());
+		docs.findViewById(R.id.btn_import).performClick();
+		await(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
+		assertEquals(1, dao.getData(Data.WEIGHTS, 0, 30).size());
+	}
+
+	@Test
 	public void logoutForgetsTheAccount() throws Exception {
 		PreferenceUtil.setStringPreferences(app, "g_username", ACCOUNT);
 		final Activity docs = Robolectric.buildActivity(DocsActivity.class, docsButton()).setup().get();
