@@ -320,7 +320,8 @@ public class RecordEditActivity extends BaseActivity{
 			if (value.equals(".")) {
 				if (!isPointMode) {
 					isPointMode = true;
-					txtData.setText(mResultNumber + value);
+					// A fraction digit already typed after three digits stays.
+					txtData.setText(mResultNumber + value + (mResultPNumber == null ? "" : mResultPNumber));
 				}
 			} else {
 				if (isPointMode) {

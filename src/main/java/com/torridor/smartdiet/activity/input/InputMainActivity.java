@@ -435,7 +435,8 @@ public class InputMainActivity extends BaseActivity implements View.OnClickListe
 				{
 					isPointMode = true;
 					
-					txtNum.setText(mResultNumber + num);
+					// A fraction digit already typed after three digits stays.
+					txtNum.setText(mResultNumber + num + (mResultPNumber == null ? "" : mResultPNumber));
 				}
 			}else{
 				if (isPointMode)
