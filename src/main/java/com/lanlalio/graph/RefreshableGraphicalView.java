@@ -78,6 +78,7 @@ public class RefreshableGraphicalView extends HorizontalScrollView {
 
     public RefreshableGraphicalView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public RefreshableGraphicalView(Context context, XYChart chart) {

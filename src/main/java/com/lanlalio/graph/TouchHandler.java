@@ -118,6 +118,11 @@ public class TouchHandler implements ITouchHandler {
 			touchMode = TOUCH_ACTION;
 			if (scrollTask != null) {
 				scrollTask.stopScroll();
+				try {
+					// Waits out the fling's last step, so it cannot overwrite the touch start below.
+					scrollTask.join();
+				} catch (InterruptedException e) {
+				}
 				scrollTask = null;
 			}
 			scrolledX = 0;
@@ -149,7 +154,7 @@ public class TouchHandler implements ITouchHandler {
 				if(ss != null){
 					Log.d("mmm", "Success : "+chart);
 					if(onPointClickListener != null){
-						onPointClickListener.onPointClick(chart, ss.getSeriesIndex(), ss.getPointIndex(), chart.getDataset().getSeriesAt(ss.getSeriesIndex()).getMinY());
+						onPointClickListener.onPointClick(chart, ss.getSeriesIndex(), ss.getPointIndex(), chart.getDataset().getSeriesAt(ss.getSeriesIndex()).getY(ss.getPointIndex()));
 					}
 				}
 				oldX = 0;
@@ -161,6 +166,11 @@ public class TouchHandler implements ITouchHandler {
 					oldY = -1;
 				}
 			}
+		} else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN
+				&& event.getPointerCount() > 1) {
+			// The second finger's start, so the first zoom step compares against where it landed.
+			oldX2 = event.getX(1);
+			oldY2 = event.getY(1);
 		}
 
 		return !mRenderer.isClickEnabled();
@@ -187,7 +197,7 @@ public class TouchHandler implements ITouchHandler {
 				oldX = newX;
 				oldY = newY;
 				graphicalView.repaint();
-				if (Math.abs(scrolledX) > 0 && Math.abs(scrolledY) > 0)
+				if (Math.abs(scrolledX) > 0 || Math.abs(scrolledY) > 0)
 					return true;
 				else{
 					scrolledX = 0;
@@ -243,7 +253,7 @@ public class TouchHandler implements ITouchHandler {
 	 * Fling loop that runs off the UI thread in 25 ms steps, about 60 steps over SCROLL_DURATION.
 	 */
 	private class Scrolling extends Thread {
-		private boolean isScrolling = true;
+		private volatile boolean isScrolling = true;
 
 		public void run() {
 			float time = 0;

@@ -419,10 +419,11 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 	}
 
 	/**
-	 * Relies on util already being created by the four-argument overload. Draws with the targets
-	 * field from the last layoutToggle.
+	 * Creates util as the four-argument overload does, since the spinner may call this before any
+	 * graph page was built. Draws with the targets field from the last layoutToggle.
 	 */
 	private void openChart(int layout_mode, String name, List<Data> data) {
+		if(util == null) util = new GraphUtils(this);
 		util.openChart(R.id.graph, name, data, view_mode, targets, end_date);
 	}
 

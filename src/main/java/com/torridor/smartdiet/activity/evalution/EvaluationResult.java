@@ -436,9 +436,7 @@ public class EvaluationResult implements BodyConstants {
 						printf("   TP_FP11 ");
 						return TP_FP11;
 					}
-				} else if (body_fat > 25 && body_fat <= 30) {
-					// In this band the cut between the 12 and 13 codes is 25, not the 26 used in
-					// the other female bands. A rounded 26 therefore gets TP_FA12/TP_FP12 here.
+				} else if (body_fat > 26 && body_fat <= 30) {
 					if (female_body_type == 5) {
 						printf("   TP_FA12 ");
 						return TP_FA12;
@@ -446,7 +444,7 @@ public class EvaluationResult implements BodyConstants {
 						printf("   TP_FP12 ");
 						return TP_FP12;
 					}
-				} else if (body_fat > 20 && body_fat <= 25) {
+				} else if (body_fat > 20 && body_fat <= 26) {
 					if (female_body_type == 5) {
 						printf("   TP_FA13 ");
 						return TP_FA13;
@@ -966,9 +964,9 @@ public class EvaluationResult implements BodyConstants {
 					.valueOf(R.drawable.body_type_woman_pear3_1));
 			break;
 		case TP_FP07:
-			result = String.format(evalution_food[3], result + "\n\n");
+			result = String.format(evalution_food[4], result + "\n\n");
 			result = String
-					.format(evalution_exercise[6], result + "\n\n");
+					.format(evalution_exercise[7], result + "\n\n");
 			list.add(result);
 			list.add(Integer
 					.valueOf(R.drawable.body_type_woman_pear1_3));

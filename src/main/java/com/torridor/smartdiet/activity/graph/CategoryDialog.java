@@ -63,9 +63,9 @@ public class CategoryDialog extends Dialog{
 		getWindow().setAttributes(lp);
 
 		view = (ListView) findViewById(R.id.category);
-		// The cast to ExpandableListView in the else branch needs R.id.category to be an
-		// ExpandableListView in whichever layout was chosen above.
-		if (view_mode == 0){
+		// Every mode but 1 loaded the input layout's plain list above; only mode 1's expandable
+		// list reaches the cast to ExpandableListView in the else branch.
+		if (view_mode != 1){
 			final String[] data1 = context.getResources().getStringArray(R.array.subcategory_list1);
 			final String[] data2 = context.getResources().getStringArray(R.array.subcategory_list2);
 			final String[] tb1 = context.getResources().getStringArray(R.array.subcategory_tb1);

@@ -516,10 +516,10 @@ public class GraphActivity extends BaseActivity implements CategoryDialog.Catego
 	@Override
 	public void onPointClick(XYChart chart, int series_index, int point_index, double value) {
 		Intent intent = new Intent(getApplicationContext(), MeasureResultActivity.class);
-		// The clicked value is always passed as a body fat percentage, whichever series is
-		// charted.
-		float per_body_fats = (float)value;
-		intent.putExtra("PercentBodyFats", per_body_fats);
+		// The clicked value goes back to its stored unit under the charted kind's key, which the
+		// result screen reads (a weight under __key_last_weight__).
+		float data = Utils.transferFrom(getApplicationContext(), data_name, Utils.getUnitStrings(data_name), (float)value);
+		intent.putExtra("Weights".equals(data_name) ? "__key_last_weight__" : data_name, data);
 		startActivity(intent);
 	}
 }

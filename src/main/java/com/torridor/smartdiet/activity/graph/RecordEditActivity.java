@@ -20,6 +20,7 @@ import com.torridor.smartdiet.util.Utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 체중, 허리, 엉덩이 둘레 기록 입력 Activity
@@ -100,7 +101,8 @@ public class RecordEditActivity extends BaseActivity{
 		
 		// Shows the passed value to one decimal place, so 72.46 becomes "72.5". The first digit
 		// key replaces it.
-		String data = String.format("%.1f", extra.getFloat("data"));
+		// Locale.US keeps the dot that the keypad types and OK parses, whatever the device locale.
+		String data = String.format(Locale.US, "%.1f", extra.getFloat("data"));
 		dataId = extra.getInt("id");
 		unit = Utils.getUnitStrings(this.getApplicationContext(), data_name);
 		
@@ -283,9 +285,9 @@ public class RecordEditActivity extends BaseActivity{
 				Date todayDate = new Date();
 				String today = todaySdf.format(todayDate);
 				
-				// Only a record dated today, compared as "yyyy/MM/dd" text, updates the stored
-				// weight, and it stores the converted value.
-				if (today.equals(date)) {
+				// Only a weight record dated today, compared as "yyyy/MM/dd" text, updates the
+				// stored weight, and it stores the converted value.
+				if (today.equals(date) && data_name.equals("Weights")) {
 					Utils.setWeight(getApplicationContext(), value);
 				}
 				

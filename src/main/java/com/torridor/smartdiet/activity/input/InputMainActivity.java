@@ -37,8 +37,8 @@ public class InputMainActivity extends BaseActivity implements View.OnClickListe
 	private final int RESULT_CODE = 99;
 	
 	/**
-	 * Set once in onCreate, so every weight saved while this activity instance lives gets the same
-	 * timestamp.
+	 * Set again at each OK in setData, so a record gets the time it was entered even when this
+	 * screen has stayed open since an earlier day.
 	 */
 	Date datetime;
 	boolean isWoman = false;
@@ -501,6 +501,7 @@ public class InputMainActivity extends BaseActivity implements View.OnClickListe
 	 * out-of-range value only shows an error, and the entry is cleared in every case.
 	 */
 	private void setData(float result) {		
+		datetime = new Date();
 		if (setModeStr.equals(res.getString(R.string.weight))){
 			Data data = new Data();
 			// Re-reads the user id before each DAO use instead of relying on the one set in
@@ -531,11 +532,11 @@ public class InputMainActivity extends BaseActivity implements View.OnClickListe
 					if (Utils.getTargetWeight(getApplicationContext()) > 0)
 					{
 						// Ratio of current weight to target, both in kg, since targets are stored
-						// in kg. Example: 57 kg against a 60 kg target gives per 95.0, conPer 95,
-						// resultPer 5.
+						// in kg. resultPer is the distance from the target either way. Example:
+						// 57 kg or 63 kg against a 60 kg target gives per 95.0 or 105.0, resultPer 5.
 						float per = ( convertResult / Utils.getTargetWeight(getApplicationContext()) ) * 100;
 						int conPer = (int) per;
-						int resultPer = ( 100 - conPer );
+						int resultPer = Math.abs( 100 - conPer );
 						
 						log.e("per = " + per);
 						log.e("conPer = " + conPer);
@@ -543,8 +544,7 @@ public class InputMainActivity extends BaseActivity implements View.OnClickListe
 						
 						// The bands do not overlap, so their order does not matter. resultPer
 						// above 29 gets the first message, 2 to 10 the second, exactly 1 the
-						// third. Values from 11 to 29, and 0 or below (at or over target), add
-						// nothing.
+						// third. Values from 11 to 29, and 0, add nothing.
 						if (resultPer > 29)
 						{
 							log.e("목표 체중과 30% 이상 차이로 많은 노력을 하셔야 합니다.");
@@ -619,7 +619,7 @@ public class InputMainActivity extends BaseActivity implements View.OnClickListe
 					{
 						float per = ( convertResult / Utils.getTargetWeight(getApplicationContext()) ) * 100;
 						int conPer = (int) per;
-						int resultPer = ( 100 - conPer );
+						int resultPer = Math.abs( 100 - conPer );
 						
 						log.e("per = " + per);
 						log.e("conPer = " + conPer);
@@ -694,7 +694,7 @@ public class InputMainActivity extends BaseActivity implements View.OnClickListe
 					{
 						float per = ( result / Utils.getTargetWeight(getApplicationContext()) ) * 100;
 						int conPer = (int) per;
-						int resultPer = ( 100 - conPer );
+						int resultPer = Math.abs( 100 - conPer );
 						
 						log.e("per = " + per);
 						log.e("conPer = " + conPer);
@@ -750,6 +750,33 @@ public class InputMainActivity extends BaseActivity implements View.OnClickListe
 			}
 			
 			
+		}
+		else if (setModeStr.equals(res.getString(R.string.waist)) || setModeStr.equals(res.getString(R.string.hips))){
+			// Waist and hips are stored as records in cm, as the records list stores them, and the
+			// message shows the change from the last earlier record.
+			boolean isWaist = setModeStr.equals(res.getString(R.string.waist));
+			String name = isWaist ? "Waists" : "Hips";
+			String unit = Utils.getUnitStrings(getApplicationContext(), name);
+			float min = Utils.transferTo(name, unit, Constants.SETTING_DEFAULT_CM_COMPARE_MIN_VALUE);
+			float max = Utils.transferTo(name, unit, Constants.SETTING_DEFAULT_CM_COMPARE_MAX_VALUE);
+			if (result < min)
+			{
+				txtDescription.setText(String.format(res.getString(R.string.input_under_error), String.format("%.2f",min), unit));
+			}else if(result > max){
+				txtDescription.setText(String.format(res.getString(R.string.input_over_error), String.format("%.2f",max), unit));
+			}else{
+				dao.setUserId(Utils.getUserId(getApplicationContext()));
+				Data loadData = dao.getLastData(name);
+				dao.saveData(new Data(name, Utils.transferFrom(getApplicationContext(), name, unit, result), datetime));
+				if (loadData == null){
+					txtDescription.setText(res.getString(isWaist ? R.string.first_waist_input_description : R.string.first_hips_input_description));
+				}else{
+					float calResult = result - Utils.transferTo(name, unit, loadData.getOrgData());
+					int msg = calResult < 0 ? (isWaist ? R.string.waist_under_input_description : R.string.hips_under_input_description)
+							: (isWaist ? R.string.waist_over_input_description : R.string.hips_over_input_description);
+					txtDescription.setText(String.format(res.getString(msg), String.format("%.2f",Math.abs(calResult)), unit));
+				}
+			}
 		}
 		else if (setModeStr.equals(res.getString(R.string.target_weight))){
 			if (Utils.getUnitWeight(this).equals("lb")){

@@ -1,14 +1,19 @@
 package com.torridor.smartdiet.activity.evalution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.torridor.smartdiet.R;
 
 import com.torridor.smartdiet.util.BodyConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +41,15 @@ public class EvaluationResultTest {
 		assertEquals(BodyConstants.TP_FP07, EvaluationResult.bodyJudgement(2, 50, 70, 40, BodyConstants.PEAR));
 		assertEquals(BodyConstants.TP_FP02, EvaluationResult.bodyJudgement(2, 50, 70, 15, 0));
 		assertEquals(BodyConstants.TP_FA18, EvaluationResult.bodyJudgement(2, 50, 40, 30, BodyConstants.APPLE));
+		// 52 kg lies in the 50.5..55.5 band, where 26 % is cut as in every other band.
+		assertEquals(BodyConstants.TP_FP13, EvaluationResult.bodyJudgement(2, 50, 52, 26, BodyConstants.PEAR));
+	}
+
+	@Test
+	public void severelyObesePearWomanGetsTheSevereObesityAdvice() {
+		Context app = RuntimeEnvironment.getApplication();
+		String text = (String) EvaluationResult.getResult(app, BodyConstants.TP_FP07).get(0);
+		assertTrue(text.contains(String.format(app.getResources().getStringArray(R.array.evalution_food)[4], "")));
+		assertTrue(text.endsWith(String.format(app.getResources().getStringArray(R.array.evalution_exercise)[7], "")));
 	}
 }

@@ -1,6 +1,7 @@
 package com.torridor.smartdiet.activity.graph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordScreensTest {
@@ -165,6 +168,11 @@ public class RecordScreensTest {
 		assertEquals(71.0, at(graph, 20), 1e-6);
 		assertEquals(72.5, at(graph, 17), 1e-6);
 		assertEquals(65.0, dataset(graph).getTargets()[0].getY(0), 1e-6);
+		// A tapped weight opens the result screen as a weight.
+		((GraphActivity) graph).onPointClick(null, 0, 0, 71);
+		Intent tapped = shadowOf(graph).getNextStartedActivity();
+		assertEquals(71f, tapped.getFloatExtra("__key_last_weight__", 0), 0f);
+		assertFalse(tapped.hasExtra("PercentBodyFats"));
 
 		((Spinner) graph.findViewById(R.id.spinner1)).setSelection(1);
 		ShadowLooper.idleMainLooper();
@@ -216,6 +224,9 @@ public class RecordScreensTest {
 		kinds.performItemClick(null, 1, 0);
 		assertEquals(1, records(list).getCount());
 		assertEquals(80f, records(list).getItem(0).getOrgData(), 0f);
+		// Any mode but 1 gets the plain list.
+		new CategoryDialog(list, 2, "Waists", (RecordListActivity) list).show();
+		assertEquals(3, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.category)).getCount());
 	}
 
 	@Test
@@ -244,6 +255,23 @@ public class RecordScreensTest {
 		assertEquals("69.2", ((TextView) row.findViewById(R.id.data)).getText().toString());
 		assertEquals(69.2f, dao.getData("Weights", 0, 30).get(1).getOrgData(), 1e-4f);
 		assertEquals(3, dao.getData("Weights", 0, 30).size());
+	}
+
+	/** OK: a waist dated today leaves the weight; an unedited value reads back in a comma locale. */
+	@Test
+	public void okKeepsTheWeightForAWaistAndTakesTheShownValue() {
+		Utils.setWeight(RuntimeEnvironment.getApplication(), 70f);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), RecordEditActivity.class).putExtra("name", "Waists")
+				.putExtra("date", new SimpleDateFormat("yyyy/MM/dd").format(new Date())).putExtra("time", "").putExtra("id", -1);
+		keypad(open, "80");
+		assertEquals(70f, Utils.getWeight(RuntimeEnvironment.getApplication()), 0f);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(81.5f, keypad(open.putExtra("data", 81.46f), "").getFloatExtra("data", 0), 1e-4f);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

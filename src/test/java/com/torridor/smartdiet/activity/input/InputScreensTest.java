@@ -61,6 +61,25 @@ public class InputScreensTest {
 		// 1.5 kg under yesterday's 72 kg; 70.5 kg is 95 % of the 74 kg target.
 		assertEquals(String.format(input.getString(R.string.weight_under_input_description), "1.50", "kg")
 				+ input.getString(R.string.target_weight_try_description2), msg);
+		// Above the target too: 70 kg is 106 % of 66 kg.
+		Utils.setTargetWeight(input, 66f);
+		assertEquals(String.format(input.getString(R.string.weight_under_input_description), "2.00", "kg")
+				+ input.getString(R.string.target_weight_try_description2), type("70K"));
+		// A screen opened yesterday dates the entry today, leaving yesterday's 72 kg.
+		input.datetime = new Date(System.currentTimeMillis() - 86400000L);
+		type("69K");
+		rows = dao.getData("Weights", 0, 30);
+		assertEquals(69f, rows.get(0).getOrgData(), 0f);
+		assertEquals(72f, rows.get(1).getOrgData(), 0f);
+	}
+
+	@Test
+	public void waistAndHipsAreStoredAsRecordsWithTheChange() {
+		dao.saveData(new Data("Waists", 82f, new Date(System.currentTimeMillis() - 86400000L)));
+		assertEquals(String.format(input.getString(R.string.waist_under_input_description), "2.00", "cm"), type("U80K"));
+		assertEquals(input.getString(R.string.first_hips_input_description), type("U95K"));
+		assertEquals(80f, dao.getData("Waists", 0, 30).get(0).getOrgData(), 0f);
+		assertEquals(95f, dao.getData("Hips", 0, 30).get(0).getOrgData(), 0f);
 	}
 
 	@Test
