@@ -29,7 +29,7 @@ import java.util.Locale;
 public class MainAnimationActivity extends BaseActivity {
 	LinearLayout llMain;
 	Button btnMeasure;
-	boolean running;
+	volatile boolean running;
 	Handler mHandler = new Handler();
 	ImageSwitcher switcher;
 	Animation fadeInAnimation, fadeOutAnimation;
@@ -115,6 +115,7 @@ public class MainAnimationActivity extends BaseActivity {
 	private void startAnimation(){
 		switcher.setVisibility(View.VISIBLE);
 		thread = new ImageThread();
+		running = true;
 		thread.start();
 	}
 	
@@ -212,9 +213,9 @@ public class MainAnimationActivity extends BaseActivity {
 		int currentIndex = 0;
 
 		public void run() {
-			running = true;
 			while (running) {
 				synchronized (this) {
+					final int index = currentIndex;
 					mHandler.post(new Runnable() {
 						public void run() {
 							// The locale is read on every frame. Languages containing "ja", "en"
@@ -224,18 +225,18 @@ public class MainAnimationActivity extends BaseActivity {
 			                switcher.setOutAnimation(fadeOutAnimation);
 			                // Keeps the read inside the six-entry arrays. An index above 5 is
 			                // logged and that frame is skipped.
-			                if(currentIndex > 5){
+			                if(index > 5){
 			                	log.e("Exception cause by : Image idx Error");
 			                	return;
 			                }
 			                if(locale.contains("ja")){
-			                	switcher.setImageResource(imageIdJP[currentIndex]);
+			                	switcher.setImageResource(imageIdJP[index]);
 			                }else if(locale.contains("en")){
-			                	switcher.setImageResource(imageIdUS[currentIndex]);
+			                	switcher.setImageResource(imageIdUS[index]);
 			                }else if(locale.contains("zh")){
-			                	switcher.setImageResource(imageIdZH[currentIndex]);
+			                	switcher.setImageResource(imageIdZH[index]);
 			                }else{
-			                	switcher.setImageResource(imageId[currentIndex]);
+			                	switcher.setImageResource(imageId[index]);
 			                }
 			                
 						}

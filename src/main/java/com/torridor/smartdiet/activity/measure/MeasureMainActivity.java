@@ -44,7 +44,7 @@ public class MeasureMainActivity extends BaseActivity implements View.OnClickLis
     private ImageSwitcher switcher;
 
     private Handler mHandler = new Handler();
-    private boolean running;
+    private volatile boolean running;
     private Animation fadeInAnimation, fadeOutAnimation;
     private boolean isSuccessConnect = false;
     private ProgressBar progress;
@@ -165,6 +165,7 @@ public class MeasureMainActivity extends BaseActivity implements View.OnClickLis
     private void startAnimation() {
         switcher.setVisibility(android.view.View.VISIBLE);
         thread = new ImageThread();
+        running = true;
         thread.start();
     }
 
@@ -351,9 +352,9 @@ public class MeasureMainActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void run() {
-            running = true;
             while (running) {
                 synchronized (this) {
+                    final int index = currentIndex;
                     mHandler.post(new Runnable() {
 
                         @Override
@@ -361,13 +362,13 @@ public class MeasureMainActivity extends BaseActivity implements View.OnClickLis
 
                             String locale = Locale.getDefault().getLanguage();
                             if (locale.contains("ja")) {
-                                switcher.setImageResource(imageIdJP[currentIndex]);
+                                switcher.setImageResource(imageIdJP[index]);
                             } else if (locale.contains("en")) {
-                                switcher.setImageResource(imageIdUS[currentIndex]);
+                                switcher.setImageResource(imageIdUS[index]);
                             } else if (locale.contains("zh")) {
-                                switcher.setImageResource(imageIdZH[currentIndex]);
+                                switcher.setImageResource(imageIdZH[index]);
                             } else {
-                                switcher.setImageResource(imageId[currentIndex]);
+                                switcher.setImageResource(imageId[index]);
                             }
                             switcher.setInAnimation(fadeInAnimation);
                             switcher.setOutAnimation(fadeOutAnimation);

@@ -228,7 +228,7 @@ public class MeasureResultActivity extends BaseActivity implements View.OnClickL
 		index = new ArrayList<String>();
 		sections.addAll(value.toArray(targetUnit));
 		index.addAll(Arrays.asList(getResources().getStringArray(R.array.fat_mass_status)));
-		bar.initialize(bodyFats, sections, index);
+		bar.initialize(Utils.convertKGToTargetUnit(bodyFats, targetUnit), sections, index);
 		((TextView)findViewById(R.id.fatMass).findViewById(R.id.title)).setText(R.string.fats);
 		((TextView)findViewById(R.id.fatMass).findViewById(R.id.unit)).setText(targetUnit);
 		((TextView)findViewById(R.id.fatMass).findViewById(R.id.value)).setText(String.format("%.1f", (float)(Math.floor(Utils.convertKGToTargetUnit(bodyFats, targetUnit) * 10) / 10)));
@@ -410,7 +410,7 @@ public class MeasureResultActivity extends BaseActivity implements View.OnClickL
 			
             Bitmap captureBitmap = screenCapture(captureView);
             String str = MediaStore.Images.Media.insertImage(getContentResolver(), captureBitmap, "share.png", null);
-            if(captureBitmap != null) {
+            if(captureBitmap != null && str != null) {
 	            // Recycling is only allowed after insertImage has read the bitmap. From here on,
 	            // only the returned content URI string is shared.
 	            captureBitmap.recycle();

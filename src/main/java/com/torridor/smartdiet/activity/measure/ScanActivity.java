@@ -60,6 +60,7 @@ public class ScanActivity extends BaseActivity implements ScanView.ScanCompleted
     private TextView txtDescription;
 
     private boolean activated = true;
+    private Runnable start;
 
     private static final float MIN_BATTERY_LEVEL = 25;
 
@@ -168,9 +169,9 @@ public class ScanActivity extends BaseActivity implements ScanView.ScanCompleted
         countView.post(countdown);
 
         activated = true;
-        // 4000 ms covers the four one-second countdown steps. Measuring starts only if the
-        // activity was not paused meanwhile, but the scan animation starts either way.
-        countView.postDelayed(new Runnable() {
+        // 4000 ms covers the four one-second countdown steps. A pause removes this start, and the
+        // next resume posts it again.
+        countView.postDelayed(start = new Runnable() {
             @Override
             public void run() {
                 if (activated) {
@@ -196,6 +197,10 @@ public class ScanActivity extends BaseActivity implements ScanView.ScanCompleted
 
         countView.setVisibility(View.GONE);
         countView.removeCallbacks(countdown);
+        countView.removeCallbacks(start);
+        if (isFinishing()) {
+            bt.setHandler(null);
+        }
     }
 
     /**

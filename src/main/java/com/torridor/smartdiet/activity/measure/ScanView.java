@@ -95,6 +95,7 @@ public class ScanView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 
 		}
+		scanThread = new ScanViewThread(holder, this);
 		scanThread.setRunning(true);
 		scanThread.start();
 	}
@@ -125,7 +126,7 @@ public class ScanView extends SurfaceView implements SurfaceHolder.Callback {
 			scaleHeight = (float) height / main_bg.getHeight();
 			log.i("scaleWidth:"+scaleWidth);
 			log.i("scaleHeight:"+scaleHeight);
-			if (scaleWidth != 1) {
+			if (scaleWidth != 1 || scaleHeight != 1) {
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth, scaleHeight);
 				main_bg = Bitmap.createBitmap(main_bg, 0, 0,
@@ -135,9 +136,6 @@ public class ScanView extends SurfaceView implements SurfaceHolder.Callback {
 			Bitmap help_bg1 = BitmapFactory.decodeResource(this.getResources(), R.drawable.help_bg1);
 			marginTop = dptoPx(10) + help_bg1.getHeight();
 			help_bg1.recycle();
-			// The scan area starts marginTop pixels down, so the images are fitted into the height
-			// that remains.
-			height -= marginTop;
 			alpha_mask = BitmapFactory.decodeResource(this.getResources(), R.drawable.alpha_mask);
 			result = Bitmap.createBitmap(alpha_mask.getWidth(),
 					alpha_mask.getHeight(), Bitmap.Config.ARGB_8888);
@@ -156,6 +154,9 @@ public class ScanView extends SurfaceView implements SurfaceHolder.Callback {
 			// Centres the beam vertically within the mask band.
 			beamMarginTop = (alpha_mask.getHeight() - beam.getHeight()) / 2;
 		}
+		// The scan area starts marginTop pixels down, so the images are fitted into the height
+		// that remains.
+		height -= marginTop;
 		Bitmap tmp = BitmapFactory.decodeResource(this.getResources(),scan_res_id);
 		scaleWidth = (float) width / tmp.getWidth();
 		scaleHeight = (float) height / tmp.getHeight();
@@ -190,6 +191,7 @@ public class ScanView extends SurfaceView implements SurfaceHolder.Callback {
 			// The overlay is shifted up by top and then cut with DST_IN. Only pixels under the
 			// opaque parts of alpha_mask survive, giving the band that follows the beam.
 			tmpCanvas.setBitmap(result);
+			result.eraseColor(0);
 			tmpCanvas.drawBitmap(mainImage, 0, -top, null);
 			paint.setXfermode(XferMode);
 			tmpCanvas.drawBitmap(alpha_mask, 0, 0, paint);
@@ -227,7 +229,7 @@ public class ScanView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder){
-		endAnimation();
+		stopAnimation();
 	}
 	
 	/**
@@ -253,6 +255,23 @@ public class ScanView extends SurfaceView implements SurfaceHolder.Callback {
 	private synchronized void stopAnimation(){
 		log.d("Stop Animation...");
 		isCompleted=true;
+		if(scanThread != null){
+			if (scanThread.isRunning()) {
+				scanThread.setRunning(false);
+				boolean retry = true;
+				while (retry) {
+					try {
+						scanThread.join();
+						retry = false;
+						if (listener != null) {
+							listener.onComplete();
+						}
+					} catch (InterruptedException e) {
+					}
+				}
+				scanThread = null;
+			}
+		}
 		if (beam != null) {
 			beam.recycle();
 			beam = null;
@@ -278,23 +297,6 @@ public class ScanView extends SurfaceView implements SurfaceHolder.Callback {
 			result = null;
 		}
 		initialized = false;
-		if(scanThread != null){
-			if (scanThread.isRunning()) {
-				scanThread.setRunning(false);
-				boolean retry = true;
-				while (retry) {
-					try {
-						scanThread.join();
-						retry = false;
-						if (listener != null) {
-							listener.onComplete();
-						}
-					} catch (InterruptedException e) {
-					}
-				}
-				scanThread = null;
-			}
-		}
 	}
 
 	public boolean isRunning() {
@@ -308,7 +310,7 @@ public class ScanView extends SurfaceView implements SurfaceHolder.Callback {
 	class ScanViewThread extends Thread {
 		private ScanView scanView;
 		private SurfaceHolder surfaceHolder;
-		private boolean m_run;
+		private volatile boolean m_run;
 
 		public ScanViewThread(SurfaceHolder surfaceHolder,ScanView scanView) {
 			this.surfaceHolder = surfaceHolder;

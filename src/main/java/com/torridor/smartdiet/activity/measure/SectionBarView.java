@@ -154,14 +154,14 @@ public class SectionBarView extends LinearLayout{
 	}
 	
 	/**
-	 * Skipped before layout, when the width is still 0. Every section gets equal width whatever
+	 * Skipped before layout (width 0) or initialize. Every section gets equal width whatever
 	 * its numeric span. For example, boundaries 0,18.5,25,30 with w=300 and value 22 put the
 	 * marker centre at 100+100*3.5/6.5 ≈ 154. The result is clamped to [0, w - marker width], and
 	 * a value at or above the last boundary pins the marker right. valueView needs RelativeLayout
 	 * params with a fixed width.
 	 */
 	private void reposition(int w) {
-		if( w == 0 ) {
+		if( w == 0 || boundary == null ) {
 			return;
 		}
 		int viewHalf = valueView.getLayoutParams().width / 2;

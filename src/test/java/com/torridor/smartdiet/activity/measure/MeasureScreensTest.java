@@ -2,6 +2,7 @@ package com.torridor.smartdiet.activity.measure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,11 @@ import com.torridor.smartdiet.R;
 import com.torridor.smartdiet.activity.evalution.EvaluationActivity;
 import com.torridor.smartdiet.activity.graph.GraphActivity;
 import com.torridor.smartdiet.activity.input.InputMainActivity;
+import com.torridor.smartdiet.bt.PacketBuilder;
 import com.torridor.smartdiet.dao.iLucirDao;
+import com.torridor.smartdiet.iLucir;
 import com.torridor.smartdiet.model.Data;
+import com.torridor.smartdiet.util.Constants;
 import com.torridor.smartdiet.util.PreferenceUtil;
 import com.torridor.smartdiet.util.Utils;
 
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -106,6 +111,11 @@ public class MeasureScreensTest {
 
 	/** Input tab → Measure → (body type) → connect → Start → the scan. */
 	private Activity measureFromInputTab() throws Exception {
+		return scan(next(connect(), ScanActivity.class));
+	}
+
+	/** Input tab → Measure → (body type) → connect → Start, which opens the scan. */
+	private MeasureMainActivity connect() throws Exception {
 		InputMainActivity input = Robolectric.buildActivity(InputMainActivity.class).setup().get();
 		click(input, R.id.buttonMeasure);
 		Activity from = input;
@@ -117,7 +127,7 @@ public class MeasureScreensTest {
 		final Button start = (Button) main.findViewById(R.id.btnConnect);
 		idleUntil(() -> start.getText().toString().equals(main.getString(R.string.start)), () -> {});
 		start.performClick();
-		return scan(next(main, ScanActivity.class));
+		return main;
 	}
 
 	private float today(String kind) {
@@ -179,6 +189,35 @@ public class MeasureScreensTest {
 	}
 
 	@Test
+	public void aScanPausedAndResumedMeasuresOnceAndTakesNoReplyOnceClosed() throws Exception {
+		user(1, 175, 70, 30);
+		ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class,
+				shadowOf(connect()).getNextStartedActivity()).setup().pause().resume();
+		next(scan(controller.get()), MeasureResultActivity.class);
+		controller.pause().stop().destroy();
+		// a later reply of the analyzer finds no closed scan screen to store it
+		((iLucir) app).getBluetoothService().write(PacketBuilder.makeSetStartMeasure(175, 70, 30, 1));
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		assertEquals(18.1f, today("PercentBodyFats"), 0.001f); // one record
+	}
+
+	/** The scan view stops its draw thread before its surface is gone, and draws again on a new one. */
+	@Test
+	public void theScanSurfaceGoesAndComesAgain() throws Exception {
+		user(1, 175, 70, 30);
+		ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+		ScanView view = (ScanView) scan.findViewById(R.id.scanView);
+		view.surfaceCreated(view.getHolder());
+		view.surfaceDestroyed(view.getHolder());
+		assertTrue(scan.isFinishing()); // the scan ended with its surface
+		view.surfaceCreated(view.getHolder());
+		view.surfaceDestroyed(view.getHolder());
+	}
+
+	@Test
 	public void theResultShowsItsBarsOpensTheRowsAndSharesThePicture() throws Exception {
 		user(1, 175, 70, 30);
 		Intent intent = new Intent(app, MeasureResultActivity.class)
@@ -221,13 +260,45 @@ public class MeasureScreensTest {
 		Bitmap picture = BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size());
 		View shown = result.findViewById(R.id.layout_measure_result);
 		assertEquals(shown.getWidth() + "x" + shown.getHeight(), picture.getWidth() + "x" + picture.getHeight());
+
+		// a media store that refuses the picture: nothing is shared
+		shadowOf(result.getContentResolver()).registerOutputStreamSupplier(
+				ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2), () -> {
+					throw new SecurityException("no storage permission");
+				});
+		click(result, R.id.btnShare);
+		assertNull(shadowOf(result).getNextStartedActivity());
+	}
+
+	@Test
+	public void theBarsPlaceTheirMarkersInTheUsersUnitAndWaitForTheirData() throws Exception {
+		user(1, 175, 70, 30);
+		int kg = fatMassMarker();
+		Utils.setUnitWeight(app, Constants.measure_lbs);
+		assertEquals(kg, fatMassMarker(), 1);
+
+		// a bar laid out before its data comes places its marker when the data comes
+		SectionBarView bar = new SectionBarView(app);
+		bar.layout(0, 0, 300, 40);
+		bar.initialize(22f, Arrays.asList(0f, 18.5f, 25f, 30f), Arrays.asList("a", "b", "c"));
+		assertTrue(((ViewGroup.MarginLayoutParams) bar.findViewById(R.id.value).getLayoutParams()).leftMargin > 0);
+	}
+
+	private int fatMassMarker() {
+		Intent intent = new Intent(app, MeasureResultActivity.class).putExtra("PercentBodyFats", 18.1f);
+		Activity result = Robolectric.buildActivity(MeasureResultActivity.class, intent).setup().get();
+		View marker = result.findViewById(R.id.fatMass).findViewById(R.id.sectionBar).findViewById(R.id.value);
+		int margin = ((ViewGroup.MarginLayoutParams) marker.getLayoutParams()).leftMargin;
+		assertTrue(margin > 0);
+		return margin;
 	}
 
 	@Test
 	public void theTutorialCyclesThePicturesOfTheLanguageAndItsButtonMeasures() throws Exception {
 		user(2, 160, 55, 40);
 		Locale.setDefault(Locale.JAPANESE);
-		MainAnimationActivity tutorial = Robolectric.buildActivity(MainAnimationActivity.class).setup().get();
+		ActivityController<MainAnimationActivity> controller = Robolectric.buildActivity(MainAnimationActivity.class).setup();
+		MainAnimationActivity tutorial = controller.get();
 		ImageSwitcher switcher = (ImageSwitcher) tutorial.findViewById(R.id.switcher);
 		List<Integer> japanese = Arrays.asList(R.drawable.explanation1_1_ja, R.drawable.explanation1_2_ja,
 				R.drawable.explanation2_1_ja, R.drawable.explanation2_2_ja, R.drawable.explanation4_1_ja,
@@ -243,5 +314,10 @@ public class MeasureScreensTest {
 
 		click(tutorial, R.id.btnMeasure);
 		next(tutorial, MeasureBodyTypeActivity.class);
+		// Once the screen is gone, the last picture posted is the one before the thread's next.
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView last = (ImageView) switcher.getCurrentView();
+		assertEquals(japanese.get((tutorial.thread.currentIndex + 5) % 6), (Integer) shadowOf(last.getDrawable()).getCreatedFromResId());
 	}
 }
