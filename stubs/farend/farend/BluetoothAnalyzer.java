@@ -29,6 +29,8 @@ public class BluetoothAnalyzer {
 	/** The reply goes out in pieces of this many bytes. */
 	public volatile int chunk = 18;
 	public volatile float battery = 87.5f;
+	/** The start frames answered. */
+	public volatile int starts;
 
 	private final BluetoothSocket socket;
 
@@ -92,6 +94,7 @@ public class BluetoothAnalyzer {
 		if (f[1] != 0x07 || f.length != 11 || (sum & 0xFF) != 0) {
 			return; // not a whole start frame: the device stays silent
 		}
+		starts++;
 		byte[] reply = reply(word(f, 3) / 10f, word(f, 5) / 10f, word(f, 7) / 10, f[9]);
 		for (int i = 0; i < reply.length; i += chunk) {
 			out.write(reply, i, Math.min(chunk, reply.length - i));

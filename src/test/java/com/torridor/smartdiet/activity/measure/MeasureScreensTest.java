@@ -41,8 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -191,17 +193,23 @@ public class MeasureScreensTest {
 	@Test
 	public void aScanPausedAndResumedMeasuresOnceAndTakesNoReplyOnceClosed() throws Exception {
 		user(1, 175, 70, 30);
-		ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class,
-				shadowOf(connect()).getNextStartedActivity()).setup().pause().resume();
+		Intent intent = shadowOf(connect()).getNextStartedActivity();
+		ShadowChoreographer.setPaused(true); // the countdown's frames move the clock on only from here
+		ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, intent)
+				.setup().pause().resume();
+		ShadowChoreographer.setPaused(false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the screen out
 		next(scan(controller.get()), MeasureResultActivity.class);
+		assertEquals(1, analyzer.starts);
 		controller.pause().stop().destroy();
-		// a later reply of the analyzer finds no closed scan screen to store it
-		((iLucir) app).getBluetoothService().write(PacketBuilder.makeSetStartMeasure(175, 70, 30, 1));
+		// a later reply of the analyzer (for 80 kg) finds no closed scan screen to store it
+		((iLucir) app).getBluetoothService().write(PacketBuilder.makeSetStartMeasure(175, 80, 30, 1));
+		idleUntil(() -> analyzer.starts == 2, () -> {});
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
 		}
-		assertEquals(18.1f, today("PercentBodyFats"), 0.001f); // one record
+		assertEquals(18.1f, today("PercentBodyFats"), 0.001f);
 	}
 
 	/** The scan view stops its draw thread before its surface is gone, and draws again on a new one. */
@@ -215,6 +223,26 @@ public class MeasureScreensTest {
 		assertTrue(scan.isFinishing()); // the scan ended with its surface
 		view.surfaceCreated(view.getHolder());
 		view.surfaceDestroyed(view.getHolder());
+	}
+
+	/** A scan view as wide as its background, built again: its pictures fill it, below the header. */
+	@Test
+	public void theScanViewFitsItsPicturesOnEveryBuild() throws Exception {
+		ScanView view = new ScanView(app);
+		view.layout(0, 0, BitmapFactory.decodeResource(app.getResources(), R.drawable.main_bg).getWidth(), 120);
+		view.setScanResources(R.drawable.scan_man_bg, R.drawable.mask_body_scan_man);
+		view.surfaceCreated(view.getHolder());
+		view.setScanResources(R.drawable.scan_man_bg, R.drawable.mask_body_scan_man);
+		int header = BitmapFactory.decodeResource(app.getResources(), R.drawable.help_bg1).getHeight() + 10;
+		assertEquals(120, bitmap(view, "main_bg").getHeight());
+		assertEquals(120 - header, bitmap(view, "back").getHeight());
+		view.surfaceDestroyed(view.getHolder());
+	}
+
+	private static Bitmap bitmap(ScanView view, String name) throws Exception {
+		Field field = ScanView.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return (Bitmap) field.get(view);
 	}
 
 	@Test
