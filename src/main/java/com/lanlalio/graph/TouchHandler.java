@@ -80,17 +80,17 @@ public class TouchHandler implements ITouchHandler {
 							/ Math.abs(newX2 - oldX2);
 
 					// 0.25 is about tan 14° and 3.73 about tan 75°. Near-horizontal moves use the
-					// X gap ratio with axis 1, near-vertical moves the Y gap ratio with axis 2.
-					// Anything else uses axis 0 with the ratio of the dominant direction.
+					// X gap ratio with axis X, near-vertical moves the Y gap ratio with axis Y.
+					// Anything else uses axis BOTH with the ratio of the dominant direction.
 					if (tanA <= 0.25 && tanB <= 0.25) {
-						applyZoom(mButDeltaX / mDeltaX, 1);
+						applyZoom(mButDeltaX / mDeltaX, Zoom.X);
 					} else if (tanA >= 3.73 && tanB >= 3.73) {
-						applyZoom(mButDeltaY / mDeltaY, 2);
+						applyZoom(mButDeltaY / mDeltaY, Zoom.Y);
 					} else {
 						float zoomRate = Math.abs(newX - oldX) >= Math.abs(newY
 								- oldY) ? mButDeltaX / mDeltaX : mButDeltaY
 								/ mDeltaY;
-						applyZoom(zoomRate, 0);
+						applyZoom(zoomRate, Zoom.BOTH);
 					}
 
 					oldX2 = newX2;
