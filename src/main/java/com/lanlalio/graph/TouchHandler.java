@@ -68,10 +68,10 @@ public class TouchHandler implements ITouchHandler {
 					touchMode = TOUCH_ZOOM;
 					float newX2 = event.getX(1);
 					float newY2 = event.getY(1);
-					float mButDeltaX = Math.abs(newX - newX2);
-					float mButDeltaY = Math.abs(newY - newY2);
-					float mDeltaX = Math.abs(oldX - oldX2);
-					float mDeltaY = Math.abs(oldY - oldY2);
+					float newGapX = Math.abs(newX - newX2);
+					float newGapY = Math.abs(newY - newY2);
+					float oldGapX = Math.abs(oldX - oldX2);
+					float oldGapY = Math.abs(oldY - oldY2);
 
 					// Slope of each finger's path. 0/0 gives NaN, which fails both tests below and
 					// lands in the mixed branch.
@@ -83,13 +83,13 @@ public class TouchHandler implements ITouchHandler {
 					// X gap ratio with axis X, near-vertical moves the Y gap ratio with axis Y.
 					// Anything else uses axis BOTH with the ratio of the dominant direction.
 					if (tanA <= 0.25 && tanB <= 0.25) {
-						applyZoom(mButDeltaX / mDeltaX, Zoom.X);
+						applyZoom(newGapX / oldGapX, Zoom.X);
 					} else if (tanA >= 3.73 && tanB >= 3.73) {
-						applyZoom(mButDeltaY / mDeltaY, Zoom.Y);
+						applyZoom(newGapY / oldGapY, Zoom.Y);
 					} else {
 						float zoomRate = Math.abs(newX - oldX) >= Math.abs(newY
-								- oldY) ? mButDeltaX / mDeltaX : mButDeltaY
-								/ mDeltaY;
+								- oldY) ? newGapX / oldGapX : newGapY
+								/ oldGapY;
 						applyZoom(zoomRate, Zoom.BOTH);
 					}
 
