@@ -202,11 +202,11 @@ public class RefreshableGraphicalView extends HorizontalScrollView {
      * Deferred to the message queue, so the jump happens after the current event or layout pass
      * finishes.
      */
-    public void scrollTo(int delta){
+    public void scrollTo(int x){
         post(new Runnable() {
             @Override
             public void run() {
-                RefreshableGraphicalView.super.scrollTo(delta,0);
+                RefreshableGraphicalView.super.scrollTo(x,0);
             }
         });
     }
