@@ -23,9 +23,9 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 	public String[][] arrChildelements;
 	public String[][] arrChild_tb;
 
-	public ExpAdapter(Context arr) {
-		context = arr;
-		Resources r = arr.getResources();
+	public ExpAdapter(Context context) {
+		this.context = context;
+		Resources r = context.getResources();
 		arrGroupelements = r.getStringArray(R.array.category_list);
 		// There are only two child arrays. A category_list with four or more entries would throw
 		// here for group 3 in getChildrenCount.
