@@ -27,8 +27,8 @@ public class EvaluationAdapter extends AbstractAdaptor<String> {
         if (convertView == null) {
             convertView = inflate(R.layout.main_input_body_select_item, parent, false);
         }
-        TextView txtCountry = (TextView) convertView.findViewById(R.id.txtInput);
-        txtCountry.setText(item);
+        TextView txtInput = (TextView) convertView.findViewById(R.id.txtInput);
+        txtInput.setText(item);
         return convertView;
     }
 }
