@@ -567,8 +567,8 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 	}
 	
 	/**
-	 * Pages the window by one period. Type 4 moves forward from end_date and type 3 moves back
-	 * from start_date. The query result is stored in datalist and also returned.
+	 * Pages the window by one period. Type RIGHT_REFRESH moves forward from end_date and type
+	 * LEFT_REFRESH moves back from start_date. The query result is stored in datalist and also returned.
 	 */
 	private List<Data> getData(int layout_mode, int view_mode, int type) {
 		Date tmpStart = null;
@@ -577,7 +577,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 		long cur_time;
 		
 		new ArrayList<Data>();
-		if(type == 4){
+		if(type == RIGHT_REFRESH){
 			// NEWER DATA
 			tmpStart = end_date;
 			cur_time = tmpStart.getTime();
@@ -595,7 +595,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 			}
 			
 			tmpEnd = new Date(cur_time);
-		} else if(type == 3){
+		} else if(type == LEFT_REFRESH){
 			// OLDER DATA
 			tmpEnd = start_date;
 			cur_time = tmpEnd.getTime();
@@ -724,7 +724,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 			String end_date_str = end_date.toDateString();
 			String cur_date_str = new Date(System.currentTimeMillis()).toDateString();
 			// Paging newer is refused once the window already ends today.
-			if(type == 4 && cur_date_str.equals(end_date_str)) update = false;
+			if(type == RIGHT_REFRESH && cur_date_str.equals(end_date_str)) update = false;
 
 			return type;
 		}

@@ -262,14 +262,14 @@ public class GraphActivity extends BaseActivity implements CategoryDialog.Catego
 		util.openChart(R.id.graph, data_name, datalist,view_mode, t, end_date);
 	}
 	
-	// type 4: 次の期間, type 3: 前の期間, それ以外: 現在の期間
+	// type RIGHT_REFRESH: 次の期間, type LEFT_REFRESH: 前の期間, それ以外: 現在の期間
 	private void setData(String data_name, int view_mode, int type){
 		Date start_date_tmp;
 		Date end_date_tmp;
 		long start_time;
 		long cur_time;
 
-		if(type == 4){
+		if(type == RIGHT_REFRESH){
 			start_date_tmp = end_date;
 			
 			cur_time = start_date_tmp.getTime();
@@ -286,7 +286,7 @@ public class GraphActivity extends BaseActivity implements CategoryDialog.Catego
 				break;
 			}
 			end_date_tmp = new Date(end_time);
-		} else if(type == 3){
+		} else if(type == LEFT_REFRESH){
 			end_date_tmp = start_date;
 			cur_time = end_date_tmp.getTime();
 			
@@ -493,7 +493,7 @@ public class GraphActivity extends BaseActivity implements CategoryDialog.Catego
 				String cur_date_str = cur_date.toDateString();
 				// Dates are compared as day strings. When the window already ends today, a forward
 				// step is skipped, and only the dialog is dismissed.
-				if(type == 4 && cur_date_str.equals(end_date_str)){
+				if(type == RIGHT_REFRESH && cur_date_str.equals(end_date_str)){
 					update = false;
 				}
 			}
