@@ -576,7 +576,6 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 		
 		long cur_time;
 		
-		new ArrayList<Data>();
 		if(type == RIGHT_REFRESH){
 			// NEWER DATA
 			tmpStart = end_date;
