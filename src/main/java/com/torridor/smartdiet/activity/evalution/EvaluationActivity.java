@@ -346,15 +346,15 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 	private void buttonToggle(){
 		int fb_drawable = R.drawable.btn_facebook;
 		if(fb.loginRequired()) fb_drawable = R.drawable.btn_facebook_logout;
-		final int i1 = fb_drawable;
+		final int fbImage = fb_drawable;
 		int tw_drawable = R.drawable.btn_twitter_logout;
 		if(TwitterUtil.isAuthenticated(getContext())) tw_drawable = R.drawable.btn_twitter;
-		final int i2 = tw_drawable;
+		final int twImage = tw_drawable;
 		// Posted to the UI thread so it can be called from login callbacks.
 		post(new Runnable() {
 			public void run() {
-				btn_fb.setImageResource(i1);
-				btn_tw.setImageResource(i2);
+				btn_fb.setImageResource(fbImage);
+				btn_tw.setImageResource(twImage);
 			}
 		});
 	}
