@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.torridor.smartdiet.R;
 import com.torridor.smartdiet.activity.BaseActivity;
+import com.torridor.smartdiet.util.BodyConstants;
 import com.torridor.smartdiet.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -67,8 +68,8 @@ public class BodyTypesActivity extends BaseActivity {
 		// Insertion order is the left-to-right order of the images in the scroll row.
 		ArrayList<Integer> res_id_list = new ArrayList<Integer>();
 		// gender 2 is woman; body type 6 is pear, else apple (5, or none chosen yet)
-		if(gender == 2){
-			if(body_type != 6){
+		if(gender == BodyConstants.FEMALE){
+			if(body_type != BodyConstants.PEAR){
 				res_id_list.add(R.drawable.body_type_woman_apple1_1);
 				res_id_list.add(R.drawable.body_type_woman_apple1_2);
 				res_id_list.add(R.drawable.body_type_woman_apple1_3);

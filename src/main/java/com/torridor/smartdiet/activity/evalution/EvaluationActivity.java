@@ -173,7 +173,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 		}else{
 			// Fallback image for when EvaluationResult returns only a message. Gender 1 gets the
 			// man image; any other value gets the woman image.
-			if(PreferenceUtil.getGender(getApplicationContext()) == 1){
+			if(PreferenceUtil.getGender(getApplicationContext()) == MALE){
 				imageId = R.drawable.body_type_man1_1;
 			} 
 			else{
@@ -312,7 +312,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 		
 		float cm2m = 0.01f * height;
 		float sw;
-		if(sex == 2){
+		if(sex == FEMALE){
 			sw = cm2m * cm2m * 20.0f;
 		}
 		else{
@@ -382,7 +382,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 			if(results.size() > 1){
 				imageId = (Integer)results.get(1);
 			}else{
-				if(PreferenceUtil.getGender(getApplicationContext()) == 1){
+				if(PreferenceUtil.getGender(getApplicationContext()) == MALE){
 					imageId = R.drawable.body_type_man1_1;
 				} 
 				else{
@@ -446,7 +446,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 		case WEIGHT_VIEW :
 			float m = 0.01f * PreferenceUtil.getHeight(getApplicationContext());
 			float a = 20.0f;
-			if(gender == 1){
+			if(gender == MALE){
 				a = 22.0f;
 			}
 			// The target weight gets a band of ±20%. Example: 160 cm with the factor 20 gives
@@ -489,7 +489,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 		case WHR_VIEW :
 			names = getStringArray(R.array.target_whr);
 			
-			if(gender == 1){
+			if(gender == MALE){
 				targets.add(new Target(names[0], 1.0f));
 				targets.add(new Target(names[1], 0.96f));
 				targets.add(new Target(names[2], 0.91f));

@@ -71,7 +71,7 @@ public class EvaluationResult implements BodyConstants {
 		// whole numbers, so "body_fat > 24" means 25 or more.
 		printf("   body fat round: %f ", body_fat);
 		// 남성계산
-		if (sex == 1) {
+		if (sex == MALE) {
 			printf(" MALE SW LEVEL ");
 			// Worked example with sw = 60: 77.4, 72.6, 66.6, 60.6, 57.6, 54.0 and 48.6 are the
 			// limits the weight chain actually compares against. The other products are computed
@@ -109,7 +109,7 @@ public class EvaluationResult implements BodyConstants {
 			sw_n_f_under3_min = (sw * 0.81f);// 여저체중 상한
 		}
 		// 남성경우
-		if (sex == 1) {
+		if (sex == MALE) {
 			// Each band below excludes its lower limit and includes its upper limit, so a weight
 			// exactly on a limit goes to the lighter band. The bands are tested from heaviest to
 			// lightest, so the upper-bound half of each test never changes the outcome. Reordering
@@ -288,7 +288,7 @@ public class EvaluationResult implements BodyConstants {
 				// tier, only female_body_type 5 selects the TP_FA code. Any other value, including
 				// 0, selects TP_FP.
 				if (body_fat > 38) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA07 ");
 						return TP_FA07;
 					} else {
@@ -296,7 +296,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP07;
 					}
 				} else if (body_fat > 30 && body_fat <= 38) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA08 ");
 						return TP_FA08;
 					} else {
@@ -304,7 +304,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP08;
 					}
 				} else if (body_fat > 26 && body_fat <= 30) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA09 ");
 						return TP_FA09;
 					} else {
@@ -312,7 +312,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP09;
 					}
 				} else if (body_fat > 20 && body_fat <= 26) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA10 ");
 						return TP_FA10;
 					} else {
@@ -320,7 +320,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP10;
 					}
 				} else if (body_fat > 11 && body_fat <= 20) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA02 ");
 						return TP_FA02;
 					} else {
@@ -328,7 +328,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP02;
 					}
 				} else {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA01 ");
 						return TP_FA01;
 					} else {
@@ -341,7 +341,7 @@ public class EvaluationResult implements BodyConstants {
 				// From this band down, the chain starts at 30, so everything above 30 shares the
 				// code that the top band gives to 31–38.
 				if (body_fat > 30) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA08 ");
 						return TP_FA08;
 					} else {
@@ -349,7 +349,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP08;
 					}
 				} else if (body_fat > 26 && body_fat <= 30) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA09 ");
 						return TP_FA09;
 					} else {
@@ -357,7 +357,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP09;
 					}
 				} else if (body_fat > 20 && body_fat <= 26) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA10 ");
 						return TP_FA10;
 					} else {
@@ -365,7 +365,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP10;
 					}
 				} else if (body_fat > 11 && body_fat <= 20) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA02 ");
 						return TP_FA02;
 					} else {
@@ -373,7 +373,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP02;
 					}
 				} else {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA01 ");
 						return TP_FA01;
 					} else {
@@ -384,7 +384,7 @@ public class EvaluationResult implements BodyConstants {
 				// WEIGHT 가 경도 비만일때
 			} else if (weight > sw_n_f_over1_min && weight <= sw_n_f_over2_min) {
 				if (body_fat > 30) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA11 ");
 						return TP_FA11;
 					} else {
@@ -393,7 +393,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP11;
 					}
 				} else if (body_fat > 26 && body_fat <= 30) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA12 ");
 						return TP_FA12;
 					} else {
@@ -401,7 +401,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP12;
 					}
 				} else if (body_fat > 20 && body_fat <= 26) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA13 ");
 						return TP_FA13;
 					} else {
@@ -409,7 +409,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP13;
 					}
 				} else if (body_fat > 11 && body_fat <= 20) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA04 ");
 						return TP_FA04;
 					} else {
@@ -417,7 +417,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP04;
 					}
 				} else {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA01 ");
 						return TP_FA01;
 					} else {
@@ -429,7 +429,7 @@ public class EvaluationResult implements BodyConstants {
 																				// 가
 																				// 과체중일때
 				if (body_fat > 30) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA11 ");
 						return TP_FA11;
 					} else {
@@ -437,7 +437,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP11;
 					}
 				} else if (body_fat > 26 && body_fat <= 30) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA12 ");
 						return TP_FA12;
 					} else {
@@ -445,7 +445,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP12;
 					}
 				} else if (body_fat > 20 && body_fat <= 26) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA13 ");
 						return TP_FA13;
 					} else {
@@ -453,7 +453,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP13;
 					}
 				} else if (body_fat > 11 && body_fat <= 20) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA04 ");
 						return TP_FA04;
 					} else {
@@ -461,7 +461,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP04;
 					}
 				} else {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA03 ");
 						return TP_FA03;
 					} else {
@@ -473,7 +473,7 @@ public class EvaluationResult implements BodyConstants {
 																				// 가
 																				// 정상체중일때
 				if (body_fat > 30) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA14 ");
 						return TP_FA14;
 					} else {
@@ -481,7 +481,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP14;
 					}
 				} else if (body_fat > 26 && body_fat <= 30) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA15 ");
 						return TP_FA15;
 					} else {
@@ -489,7 +489,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP15;
 					}
 				} else if (body_fat > 20 && body_fat <= 26) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA16 ");
 						return TP_FA16;
 					} else {
@@ -497,7 +497,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP16;
 					}
 				} else if (body_fat > 11 && body_fat <= 20) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA05 ");
 						return TP_FA05;
 					} else {
@@ -506,7 +506,7 @@ public class EvaluationResult implements BodyConstants {
 					}
 				} else {
 					// For 11 or less this band gives the same 05 code as the 12–20 tier above it.
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA05 ");
 						return TP_FA05;
 					} else {
@@ -517,7 +517,7 @@ public class EvaluationResult implements BodyConstants {
 			} else if (weight > sw_n_f_under2_min
 					&& weight <= sw_n_f_under1_min) {
 				if (body_fat > 26) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA15 ");
 						return TP_FA15;
 					} else {
@@ -525,7 +525,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP15;
 					}
 				} else if (body_fat > 20 && body_fat <= 26) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA16 ");
 						return TP_FA16;
 					} else {
@@ -533,7 +533,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP16;
 					}
 				} else if (body_fat > 11 && body_fat <= 20) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA06 ");
 						return TP_FA06;
 					} else {
@@ -542,7 +542,7 @@ public class EvaluationResult implements BodyConstants {
 					}
 				} else {
 					// For 11 or less this band gives the same 06 code as the 12–20 tier.
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA06 ");
 						return TP_FA06;
 					} else {
@@ -553,7 +553,7 @@ public class EvaluationResult implements BodyConstants {
 			} else if (weight > sw_n_f_under3_min
 					&& weight <= sw_n_f_under2_min) {
 				if (body_fat > 26) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA15 ");
 						return TP_FA15;
 					} else {
@@ -561,7 +561,7 @@ public class EvaluationResult implements BodyConstants {
 						return TP_FP15;
 					}
 				} else if (body_fat > 20 && body_fat <= 26) {
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA16 ");
 						return TP_FA16;
 					} else {
@@ -570,7 +570,7 @@ public class EvaluationResult implements BodyConstants {
 					}
 				} else {
 					// In this band every body fat of 20 or less gives the 17 code.
-					if (female_body_type == 5) {
+					if (female_body_type == APPLE) {
 						printf("   TP_FA17 ");
 						return TP_FA17;
 					} else {
@@ -581,7 +581,7 @@ public class EvaluationResult implements BodyConstants {
 			} else {
 				// Lightest band: body fat is ignored, and only female_body_type decides between
 				// TP_FA18 and TP_FP18.
-				if (female_body_type == 5) {
+				if (female_body_type == APPLE) {
 					printf("   TP_FA18 ");
 					return TP_FA18;
 				} else {

@@ -15,6 +15,7 @@ import com.torridor.smartdiet.activity.measure.MeasureBodyTypeActivity;
 import com.torridor.smartdiet.activity.measure.MeasureMainActivity;
 import com.torridor.smartdiet.dao.iLucirDao;
 import com.torridor.smartdiet.model.Data;
+import com.torridor.smartdiet.util.BodyConstants;
 import com.torridor.smartdiet.util.Constants;
 import com.torridor.smartdiet.util.Utils;
 
@@ -240,10 +241,10 @@ public class InputMainActivity extends BaseActivity implements View.OnClickListe
 		{				
 			// Gender 1 gives isWoman false and 2 gives true. Any other value logs and leaves the
 			// switch without opening a screen.
-			if (Utils.getGender(getApplicationContext()) == 1)
+			if (Utils.getGender(getApplicationContext()) == BodyConstants.MALE)
 			{
 				isWoman = false;
-			}else if (Utils.getGender(getApplicationContext()) == 2){
+			}else if (Utils.getGender(getApplicationContext()) == BodyConstants.FEMALE){
 				isWoman = true;
 			}else{				
 				log.e("Gender Error!!");
