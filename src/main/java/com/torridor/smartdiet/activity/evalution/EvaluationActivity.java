@@ -530,11 +530,11 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 		end_date = cur_date;
 		
 		switch (view_mode) {
-		case 1 :
+		case GraphUtils.MOD_6MONTHS :
 			cur_time -= 15552000000L;
 			start_date = new Date(cur_time);
 			break;
-		case 2 :
+		case GraphUtils.MOD_YEARS :
 			cur_time -= 31536000000L;
 			start_date = new Date(cur_time);
 			break;
@@ -582,10 +582,10 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 			cur_time = tmpStart.getTime();
 			
 			switch (view_mode) {
-			case 1 :
+			case GraphUtils.MOD_6MONTHS :
 				cur_time += 15552000000L;
 				break;
-			case 2 :
+			case GraphUtils.MOD_YEARS :
 				cur_time += 31536000000L;
 				break;
 			default :
@@ -600,10 +600,10 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 			cur_time = tmpEnd.getTime();
 			
 			switch (view_mode) {
-			case 1 :
+			case GraphUtils.MOD_6MONTHS :
 				cur_time -= 15552000000L;
 				break;
-			case 2 :
+			case GraphUtils.MOD_YEARS :
 				cur_time -= 31536000000L;
 				break;
 			default :

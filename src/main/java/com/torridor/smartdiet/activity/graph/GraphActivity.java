@@ -130,7 +130,7 @@ public class GraphActivity extends BaseActivity implements CategoryDialog.Catego
 		back = (Button)findViewById(R.id.back);
 
 		// Mode 0 is the 21-day period, matching the first spinner entry.
-		view_mode = 0;
+		view_mode = GraphUtils.MOD_3WEEKS;
 
 		util = new GraphUtils(this);
         // openEmptyChart sets start_date and end_date first, and setData relies on those fields.
@@ -218,11 +218,11 @@ public class GraphActivity extends BaseActivity implements CategoryDialog.Catego
 		Date cur_date = new Date(cur_time);
 		end_date = cur_date;
 		switch(view_mode){
-		case 1:
+		case GraphUtils.MOD_6MONTHS:
 			long start_time = cur_time - 15552000000L;
 			start_date = new Date(start_time);
 			break;
-		case 2:
+		case GraphUtils.MOD_YEARS:
 			start_time = cur_time - 31536000000L;
 			start_date = new Date(start_time);
 			break;
@@ -275,10 +275,10 @@ public class GraphActivity extends BaseActivity implements CategoryDialog.Catego
 			cur_time = start_date_tmp.getTime();
 			long end_time;
 			switch(view_mode){
-			case 1:
+			case GraphUtils.MOD_6MONTHS:
 				end_time = cur_time + 15552000000L;
 				break;
-			case 2:
+			case GraphUtils.MOD_YEARS:
 				end_time = cur_time + 31536000000L;
 				break;
 			default:
@@ -291,10 +291,10 @@ public class GraphActivity extends BaseActivity implements CategoryDialog.Catego
 			cur_time = end_date_tmp.getTime();
 			
 			switch(view_mode){
-			case 1:
+			case GraphUtils.MOD_6MONTHS:
 				start_time = cur_time - 15552000000L;
 				break;
-			case 2:
+			case GraphUtils.MOD_YEARS:
 				start_time = cur_time - 31536000000L;
 				break;
 			default:
