@@ -197,7 +197,7 @@ public class InputMainActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void init() {
 		res = getResources();
-		setModeStr = getResources().getString(R.string.weight);;
+		setModeStr = getResources().getString(R.string.weight);
 		
 		txtInput.setText(setModeStr);
 		txtNum.setText(initValue);
