@@ -173,7 +173,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 		}else{
 			// Fallback image for when EvaluationResult returns only a message. Gender 1 gets the
 			// man image; any other value gets the woman image.
-			if(PreferenceUtil.getGender(getApplicationContext()) == 1){
+			if(PreferenceUtil.getGender(getApplicationContext()) == MALE){
 				imageId = R.drawable.body_type_man1_1;
 			} 
 			else{
@@ -312,7 +312,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 		
 		float cm2m = 0.01f * height;
 		float sw;
-		if(sex == 2){
+		if(sex == FEMALE){
 			sw = cm2m * cm2m * 20.0f;
 		}
 		else{
@@ -346,15 +346,15 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 	private void buttonToggle(){
 		int fb_drawable = R.drawable.btn_facebook;
 		if(fb.loginRequired()) fb_drawable = R.drawable.btn_facebook_logout;
-		final int i1 = fb_drawable;
+		final int fbImage = fb_drawable;
 		int tw_drawable = R.drawable.btn_twitter_logout;
 		if(TwitterUtil.isAuthenticated(getContext())) tw_drawable = R.drawable.btn_twitter;
-		final int i2 = tw_drawable;
+		final int twImage = tw_drawable;
 		// Posted to the UI thread so it can be called from login callbacks.
 		post(new Runnable() {
 			public void run() {
-				btn_fb.setImageResource(i1);
-				btn_tw.setImageResource(i2);
+				btn_fb.setImageResource(fbImage);
+				btn_tw.setImageResource(twImage);
 			}
 		});
 	}
@@ -382,7 +382,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 			if(results.size() > 1){
 				imageId = (Integer)results.get(1);
 			}else{
-				if(PreferenceUtil.getGender(getApplicationContext()) == 1){
+				if(PreferenceUtil.getGender(getApplicationContext()) == MALE){
 					imageId = R.drawable.body_type_man1_1;
 				} 
 				else{
@@ -446,7 +446,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 		case WEIGHT_VIEW :
 			float m = 0.01f * PreferenceUtil.getHeight(getApplicationContext());
 			float a = 20.0f;
-			if(gender == 1){
+			if(gender == MALE){
 				a = 22.0f;
 			}
 			// The target weight gets a band of ±20%. Example: 160 cm with the factor 20 gives
@@ -489,7 +489,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 		case WHR_VIEW :
 			names = getStringArray(R.array.target_whr);
 			
-			if(gender == 1){
+			if(gender == MALE){
 				targets.add(new Target(names[0], 1.0f));
 				targets.add(new Target(names[1], 0.96f));
 				targets.add(new Target(names[2], 0.91f));
@@ -530,11 +530,11 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 		end_date = cur_date;
 		
 		switch (view_mode) {
-		case 1 :
+		case GraphUtils.MOD_6MONTHS :
 			cur_time -= 15552000000L;
 			start_date = new Date(cur_time);
 			break;
-		case 2 :
+		case GraphUtils.MOD_YEARS :
 			cur_time -= 31536000000L;
 			start_date = new Date(cur_time);
 			break;
@@ -567,8 +567,8 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 	}
 	
 	/**
-	 * Pages the window by one period. Type 4 moves forward from end_date and type 3 moves back
-	 * from start_date. The query result is stored in datalist and also returned.
+	 * Pages the window by one period. Type RIGHT_REFRESH moves forward from end_date and type
+	 * LEFT_REFRESH moves back from start_date. The query result is stored in datalist and also returned.
 	 */
 	private List<Data> getData(int layout_mode, int view_mode, int type) {
 		Date tmpStart = null;
@@ -576,17 +576,16 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 		
 		long cur_time;
 		
-		new ArrayList<Data>();
-		if(type == 4){
+		if(type == RIGHT_REFRESH){
 			// NEWER DATA
 			tmpStart = end_date;
 			cur_time = tmpStart.getTime();
 			
 			switch (view_mode) {
-			case 1 :
+			case GraphUtils.MOD_6MONTHS :
 				cur_time += 15552000000L;
 				break;
-			case 2 :
+			case GraphUtils.MOD_YEARS :
 				cur_time += 31536000000L;
 				break;
 			default :
@@ -595,16 +594,16 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 			}
 			
 			tmpEnd = new Date(cur_time);
-		} else if(type == 3){
+		} else if(type == LEFT_REFRESH){
 			// OLDER DATA
 			tmpEnd = start_date;
 			cur_time = tmpEnd.getTime();
 			
 			switch (view_mode) {
-			case 1 :
+			case GraphUtils.MOD_6MONTHS :
 				cur_time -= 15552000000L;
 				break;
-			case 2 :
+			case GraphUtils.MOD_YEARS :
 				cur_time -= 31536000000L;
 				break;
 			default :
@@ -724,7 +723,7 @@ public class EvaluationActivity extends BaseActivity implements BodyConstants, R
 			String end_date_str = end_date.toDateString();
 			String cur_date_str = new Date(System.currentTimeMillis()).toDateString();
 			// Paging newer is refused once the window already ends today.
-			if(type == 4 && cur_date_str.equals(end_date_str)) update = false;
+			if(type == RIGHT_REFRESH && cur_date_str.equals(end_date_str)) update = false;
 
 			return type;
 		}

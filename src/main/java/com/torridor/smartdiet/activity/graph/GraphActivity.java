@@ -130,7 +130,7 @@ public class GraphActivity extends BaseActivity implements CategoryDialog.Catego
 		back = (Button)findViewById(R.id.back);
 
 		// Mode 0 is the 21-day period, matching the first spinner entry.
-		view_mode = 0;
+		view_mode = GraphUtils.MOD_3WEEKS;
 
 		util = new GraphUtils(this);
         // openEmptyChart sets start_date and end_date first, and setData relies on those fields.
@@ -218,11 +218,11 @@ public class GraphActivity extends BaseActivity implements CategoryDialog.Catego
 		Date cur_date = new Date(cur_time);
 		end_date = cur_date;
 		switch(view_mode){
-		case 1:
+		case GraphUtils.MOD_6MONTHS:
 			long start_time = cur_time - 15552000000L;
 			start_date = new Date(start_time);
 			break;
-		case 2:
+		case GraphUtils.MOD_YEARS:
 			start_time = cur_time - 31536000000L;
 			start_date = new Date(start_time);
 			break;
@@ -262,23 +262,23 @@ public class GraphActivity extends BaseActivity implements CategoryDialog.Catego
 		util.openChart(R.id.graph, data_name, datalist,view_mode, t, end_date);
 	}
 	
-	// type 4: 次の期間, type 3: 前の期間, それ以外: 現在の期間
+	// type RIGHT_REFRESH: 次の期間, type LEFT_REFRESH: 前の期間, それ以外: 現在の期間
 	private void setData(String data_name, int view_mode, int type){
 		Date start_date_tmp;
 		Date end_date_tmp;
 		long start_time;
 		long cur_time;
 
-		if(type == 4){
+		if(type == RIGHT_REFRESH){
 			start_date_tmp = end_date;
 			
 			cur_time = start_date_tmp.getTime();
 			long end_time;
 			switch(view_mode){
-			case 1:
+			case GraphUtils.MOD_6MONTHS:
 				end_time = cur_time + 15552000000L;
 				break;
-			case 2:
+			case GraphUtils.MOD_YEARS:
 				end_time = cur_time + 31536000000L;
 				break;
 			default:
@@ -286,15 +286,15 @@ public class GraphActivity extends BaseActivity implements CategoryDialog.Catego
 				break;
 			}
 			end_date_tmp = new Date(end_time);
-		} else if(type == 3){
+		} else if(type == LEFT_REFRESH){
 			end_date_tmp = start_date;
 			cur_time = end_date_tmp.getTime();
 			
 			switch(view_mode){
-			case 1:
+			case GraphUtils.MOD_6MONTHS:
 				start_time = cur_time - 15552000000L;
 				break;
-			case 2:
+			case GraphUtils.MOD_YEARS:
 				start_time = cur_time - 31536000000L;
 				break;
 			default:
@@ -493,7 +493,7 @@ public class GraphActivity extends BaseActivity implements CategoryDialog.Catego
 				String cur_date_str = cur_date.toDateString();
 				// Dates are compared as day strings. When the window already ends today, a forward
 				// step is skipped, and only the dialog is dismissed.
-				if(type == 4 && cur_date_str.equals(end_date_str)){
+				if(type == RIGHT_REFRESH && cur_date_str.equals(end_date_str)){
 					update = false;
 				}
 			}
