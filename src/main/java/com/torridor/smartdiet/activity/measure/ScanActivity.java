@@ -305,20 +305,20 @@ public class ScanActivity extends BaseActivity implements ScanView.ScanCompleted
             // Eleven values: five high/low pairs, then the battery level.
             if (dataSize == 0xb) //list index range check
             {
-                int fatMassHigh = decodedValue.get(0);
-                float fatMassLow = decodedValue.get(1);
+                int perBodyFatHigh = decodedValue.get(0);
+                float perBodyFatLow = decodedValue.get(1);
 
-                int fatMassCHigh = decodedValue.get(2);
-                float fatMassCLow = decodedValue.get(3);
+                int fatsHigh = decodedValue.get(2);
+                float fatsLow = decodedValue.get(3);
 
                 int skmmHigh = decodedValue.get(4);
                 float skmmLow = decodedValue.get(5);
 
-                int viscrst = decodedValue.get(6);
+                int bmrHigh = decodedValue.get(6);
                 float bmrLow = decodedValue.get(7);
 
-                int ibwHigh = decodedValue.get(8);
-                float ibwLow = decodedValue.get(9);
+                int bmiHigh = decodedValue.get(8);
+                float bmiLow = decodedValue.get(9);
 
                 float battery = decodedValue.get(10);
 
@@ -327,53 +327,53 @@ public class ScanActivity extends BaseActivity implements ScanView.ScanCompleted
                 // used. Otherwise the first of those within 4 of the half replaces it, and if none
                 // is, values over 100 take the fat mass high. Example: 50 with others 24, 30, 12,
                 // 20 gives half 25, and 24 is within 4, so 24 is used.
-                int hiddenFatMass = (int) (fatMassHigh / 2f);
+                int halfPerBodyFatHigh = (int) (perBodyFatHigh / 2f);
 
                 //data patch
-                if (hiddenFatMass != fatMassCHigh
-                        && hiddenFatMass != skmmHigh
-                        && hiddenFatMass != viscrst
-                        && hiddenFatMass != ibwHigh) {
-                    if (Math.abs(hiddenFatMass - fatMassCHigh) <= 4) {
-                        fatMassHigh = fatMassCHigh;
-                    } else if (Math.abs(hiddenFatMass - skmmHigh) <= 4) {
-                        fatMassHigh = skmmHigh;
-                    } else if (Math.abs(hiddenFatMass - viscrst) <= 4) {
-                        fatMassHigh = viscrst;
-                    } else if (Math.abs(hiddenFatMass - ibwHigh) <= 4) {
-                        fatMassHigh = ibwHigh;
-                    } else if (fatMassHigh > 100) {
-                        fatMassHigh = fatMassCHigh;
+                if (halfPerBodyFatHigh != fatsHigh
+                        && halfPerBodyFatHigh != skmmHigh
+                        && halfPerBodyFatHigh != bmrHigh
+                        && halfPerBodyFatHigh != bmiHigh) {
+                    if (Math.abs(halfPerBodyFatHigh - fatsHigh) <= 4) {
+                        perBodyFatHigh = fatsHigh;
+                    } else if (Math.abs(halfPerBodyFatHigh - skmmHigh) <= 4) {
+                        perBodyFatHigh = skmmHigh;
+                    } else if (Math.abs(halfPerBodyFatHigh - bmrHigh) <= 4) {
+                        perBodyFatHigh = bmrHigh;
+                    } else if (Math.abs(halfPerBodyFatHigh - bmiHigh) <= 4) {
+                        perBodyFatHigh = bmiHigh;
+                    } else if (perBodyFatHigh > 100) {
+                        perBodyFatHigh = fatsHigh;
                     }
                 } else {
-                    fatMassHigh = hiddenFatMass;
+                    perBodyFatHigh = halfPerBodyFatHigh;
                 }
 
                 // A low part is a tenths digit, so 10 or more is dropped to 0. Example: high 23,
                 // low 4 gives 23.4.
-                if (fatMassLow >= 10f) {
-                    fatMassLow = 0f;
+                if (perBodyFatLow >= 10f) {
+                    perBodyFatLow = 0f;
                 }
 
-                if (fatMassCLow >= 10f) {
-                    fatMassCLow = 0f;
+                if (fatsLow >= 10f) {
+                    fatsLow = 0f;
                 }
 
                 if (skmmLow >= 10f) {
                     skmmLow = 0f;
                 }
 
-                if (ibwLow >= 10f) {
-                    ibwLow = 0f;
+                if (bmiLow >= 10f) {
+                    bmiLow = 0f;
                 }
 
-                per_body_fat_data = (float) fatMassHigh + (fatMassLow / 10f);
-                body_fat_data = (float) fatMassCHigh + (fatMassCLow / 10f);
+                per_body_fat_data = (float) perBodyFatHigh + (perBodyFatLow / 10f);
+                body_fat_data = (float) fatsHigh + (fatsLow / 10f);
                 muscle_data = (float) skmmHigh + (skmmLow / 10f);
                 // BMR is built as high times 100 plus low, e.g. 14 and 52 give 1452. The low part
                 // is not clamped here.
-                bmr_data = (float) viscrst * 100f + bmrLow;
-                bmi_data = (float) ibwHigh + (ibwLow / 10f);
+                bmr_data = (float) bmrHigh * 100f + bmrLow;
+                bmi_data = (float) bmiHigh + (bmiLow / 10f);
 
                 data.add(String.format("%.1f", per_body_fat_data));
                 data.add(String.format("%.1f", body_fat_data));
@@ -392,21 +392,21 @@ public class ScanActivity extends BaseActivity implements ScanView.ScanCompleted
                 // the last five values: percent body fat, a check copy of it, and the battery level
 
                 float battery = decodedValue.get(dataSize - 1);
-                float skmNormal = decodedValue.get(dataSize - 2);
-                int skmmHigh = decodedValue.get(dataSize - 3);
-                float skmLow = decodedValue.get(dataSize - 4);
-                int bmiHigh = decodedValue.get(dataSize - 5);
+                float checkLow = decodedValue.get(dataSize - 2);
+                int checkHigh = decodedValue.get(dataSize - 3);
+                float perBodyFatLow = decodedValue.get(dataSize - 4);
+                int perBodyFatHigh = decodedValue.get(dataSize - 5);
 
-                if (skmLow >= 10f) {
-                    skmLow = 0f;
+                if (perBodyFatLow >= 10f) {
+                    perBodyFatLow = 0f;
                 }
 
-                if (skmNormal >= 10f) {
-                    skmNormal = 0f;
+                if (checkLow >= 10f) {
+                    checkLow = 0f;
                 }
 
-                per_body_fat_data = (float) bmiHigh + skmLow / 10f;
-                float checkData = (float) skmmHigh + skmNormal / 10f;
+                per_body_fat_data = (float) perBodyFatHigh + perBodyFatLow / 10f;
+                float checkData = (float) checkHigh + checkLow / 10f;
                 log.d(String.format("dataSize=%d, perBodyFat:%.1f, checkData = %.1f", dataSize, per_body_fat_data, checkData));
                 if (per_body_fat_data == checkData) {
                     if (battery >= 0) {
