@@ -473,9 +473,7 @@ public class ScanActivity extends BaseActivity implements ScanView.ScanCompleted
 
     private float bmiCalulation(float hight_m, float weight)// BMI 수치 계산
     {
-        float bmi = 0;
-        bmi = weight / (hight_m * hight_m);
-        return bmi;
+        return weight / (hight_m * hight_m);
     }
 
     /**
@@ -523,15 +521,15 @@ public class ScanActivity extends BaseActivity implements ScanView.ScanCompleted
         // Counts the birth year as age 1, so this age is one more than the plain year difference.
         int age = Calendar.getInstance().get(Calendar.YEAR) - Utils.getBirth(getApplicationContext()) + 1;//나이
         // Height is stored in centimetres, e.g. 170 becomes 1.7 m.
-        float cm2m = (float) h / 100f;
+        float cm2m = h / 100f;
 
         float sw = Utils.standardWeight(gender, cm2m);
-        CalcResult tmpR;
+        CalcResult muscleMassBoundary;
 
-        tmpR = Calculator.muscleMassBoundary(w, gender, age, perBodyFatData, sw);
+        muscleMassBoundary = Calculator.muscleMassBoundary(w, gender, age, perBodyFatData, sw);
         int skmm_over;
         // Muscle at or above normal passes 12 to fatMassBoundary, otherwise 11.
-        if (tmpR.result >= tmpR.normal) {
+        if (muscleMassBoundary.result >= muscleMassBoundary.normal) {
             skmm_over = 12;
         } else {
             skmm_over = 11;
@@ -551,7 +549,7 @@ public class ScanActivity extends BaseActivity implements ScanView.ScanCompleted
         per_body_fat = new Data("PercentBodyFats", (perBodyFatData), new Date());
 
         //fats
-        body_fat = new Data("Fats", ((float) fats), new Date());
+        body_fat = new Data("Fats", fats, new Date());
 
         //muscle
         CalcResult r = Calculator.muscleMassBoundary(w, gender, age, perBodyFatData, sw);
@@ -559,7 +557,7 @@ public class ScanActivity extends BaseActivity implements ScanView.ScanCompleted
 
         bmr = new Data("BMR", ((float) basicMetabolism), new Date());
 
-        bmi = new Data("BMI", ((float) bmiValue), new Date());
+        bmi = new Data("BMI", bmiValue, new Date());
 
         dao.setUserId(Utils.getUserId(getApplicationContext()));
 
