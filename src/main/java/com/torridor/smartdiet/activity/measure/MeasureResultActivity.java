@@ -142,10 +142,10 @@ public class MeasureResultActivity extends BaseActivity implements View.OnClickL
 		// Initialize
 		// 몸무게
 		float heightMeter = height / 100;
-		// Height is divided by 100 on the line above, so it is taken as centimetres. weightMax is
+		// Height is divided by 100 on the line above, so it is taken as centimetres. standardWeight is
 		// derived from metres, and the muscle, fat-mass and BMI boundaries below all reuse it.
-		float weightMax = Utils.standardWeight(gender, heightMeter);
-		CalcResult value = Calculator.weightBoundary(weightMax, gender);
+		float standardWeight = Utils.standardWeight(gender, heightMeter);
+		CalcResult value = Calculator.weightBoundary(standardWeight, gender);
 		
 		SectionBarView bar = (SectionBarView)findViewById(R.id.weight).findViewById(R.id.sectionBar);
 
@@ -157,7 +157,7 @@ public class MeasureResultActivity extends BaseActivity implements View.OnClickL
 			MeasureResultActivity.this.startActivity(intent);
 		}});
 
-		bar.setBarType(1);
+		bar.setBarType(SectionBarView.BAR_TYPE1);
 		ArrayList<Float> sections = new ArrayList<Float>();
 		ArrayList<String> index = new ArrayList<String>();
 		sections.addAll(value.toArray(targetUnit));
@@ -182,7 +182,7 @@ public class MeasureResultActivity extends BaseActivity implements View.OnClickL
 				MeasureResultActivity.this.startActivity(intent);
 			}});
 
-		bar.setBarType(2);
+		bar.setBarType(SectionBarView.BAR_TYPE2);
 		sections = new ArrayList<Float>();
 		index = new ArrayList<String>();
 		sections.addAll(value.toArray(null));
@@ -194,7 +194,7 @@ public class MeasureResultActivity extends BaseActivity implements View.OnClickL
 
 		// 체지방량
 		// 근육량 가져옴
-		value = Calculator.muscleMassBoundary(weight, gender, age, percentFats, weightMax);
+		value = Calculator.muscleMassBoundary(weight, gender, age, percentFats, standardWeight);
 		// 계산에 의해 계산에 사용된 근육량 가져옴
 		int muscleLevel;
 		// A result at or above normal gives muscle level 12, otherwise 11. fatMassBoundary needs
@@ -223,7 +223,7 @@ public class MeasureResultActivity extends BaseActivity implements View.OnClickL
 				MeasureResultActivity.this.startActivity(intent);
 			}});
 
-		bar.setBarType(2);
+		bar.setBarType(SectionBarView.BAR_TYPE2);
 		sections = new ArrayList<Float>();
 		index = new ArrayList<String>();
 		sections.addAll(value.toArray(targetUnit));
@@ -234,7 +234,7 @@ public class MeasureResultActivity extends BaseActivity implements View.OnClickL
 		((TextView)findViewById(R.id.fatMass).findViewById(R.id.value)).setText(String.format("%.1f", (float)(Math.floor(Utils.convertKGToTargetUnit(bodyFats, targetUnit) * 10) / 10)));
 		
 		// 근육량
-		value = Calculator.muscleMassBoundary(weight, gender, age, percentFats, weightMax);
+		value = Calculator.muscleMassBoundary(weight, gender, age, percentFats, standardWeight);
 		// The boundary is recomputed with the same arguments because value was reused for fat mass
 		// above.
 		Log.i("dddd", "Value : " + value.result);
@@ -248,7 +248,7 @@ public class MeasureResultActivity extends BaseActivity implements View.OnClickL
 				MeasureResultActivity.this.startActivity(intent);
 			}});
 
-		bar.setBarType(3);
+		bar.setBarType(SectionBarView.BAR_TYPE3);
 		sections = new ArrayList<Float>();
 		index = new ArrayList<String>();
 		sections.addAll(value.toArray(targetUnit));
@@ -261,7 +261,7 @@ public class MeasureResultActivity extends BaseActivity implements View.OnClickL
 		((TextView)findViewById(R.id.muscle).findViewById(R.id.value)).setText(String.format("%.1f", (float)(Math.floor(Utils.convertKGToTargetUnit(value.result, targetUnit) * 10) / 10)));
 		
 		// BMI
-		value = Calculator.bmiBoundary(weight, heightMeter, gender, age, weightMax);
+		value = Calculator.bmiBoundary(weight, heightMeter, gender, age, standardWeight);
 		// BMI is recomputed from weight and height here, replacing the extras value. A zero height
 		// gives Infinity or NaN, not an exception, because this is float division.
 		bmi = bmiCalulation(heightMeter, weight);
@@ -275,7 +275,7 @@ public class MeasureResultActivity extends BaseActivity implements View.OnClickL
 				MeasureResultActivity.this.startActivity(intent);
 			}});
 
-		bar.setBarType(3);
+		bar.setBarType(SectionBarView.BAR_TYPE3);
 		sections = new ArrayList<Float>();
 		index = new ArrayList<String>();
 		sections.addAll(value.toArray(null));
@@ -303,8 +303,7 @@ public class MeasureResultActivity extends BaseActivity implements View.OnClickL
 	 * 22.9.
 	 */
 	private float bmiCalulation(float height, float weight){
-		float result = weight / (height * height);
-		return  result;
+		return weight / (height * height);
 	}
 	
 	/**
@@ -315,14 +314,13 @@ public class MeasureResultActivity extends BaseActivity implements View.OnClickL
 	 */
 	private int basicMetabolism(int sex, int weight, float height, int age, float percentFats, float fats){
 		// 체지방량과 제지방량(체중 - 체지방량)으로 기초대사량을 구한다.
-		float fatContract = fats;
-		float lbw = weight - fatContract;
+		float lbw = weight - fats;
 		
 		int result;
 		if(sex == 1){ // 남
-			result = (int)((67.0 + (10.f * fatContract / 160.f + 10.f * lbw / 10.f) * 13.8 + 100.f * height * 5.0 - age * 6.8) * 1.06 + 10.0);
+			result = (int)((67.0 + (10.f * fats / 160.f + 10.f * lbw / 10.f) * 13.8 + 100.f * height * 5.0 - age * 6.8) * 1.06 + 10.0);
 		}else{ //여
-			result = (int)((655.5 + (10.f * fatContract / 160.f + 10.f * lbw / 10.f) * 9.6 + 100.f * height * 1.8 - age * 4.7) * 1.06);
+			result = (int)((655.5 + (10.f * fats / 160.f + 10.f * lbw / 10.f) * 9.6 + 100.f * height * 1.8 - age * 4.7) * 1.06);
 		}
 		
 		return result;
