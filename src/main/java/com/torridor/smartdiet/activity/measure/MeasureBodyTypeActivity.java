@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torridor.smartdiet.R;
 import com.torridor.smartdiet.activity.BaseActivity;
+import com.torridor.smartdiet.util.BodyConstants;
 import com.torridor.smartdiet.util.Utils;
 
 /**
@@ -57,7 +58,7 @@ public class MeasureBodyTypeActivity extends BaseActivity implements View.OnClic
 		switch(v.getId()){
 		case R.id.btnApple:
 			// body type 5 = apple
-			Utils.setBodyType(getApplicationContext(), 5);
+			Utils.setBodyType(getApplicationContext(), BodyConstants.APPLE);
 			if(isSetting){
 				finish();
 				return;
@@ -69,7 +70,7 @@ public class MeasureBodyTypeActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.btnPear:
 			// body type 6 = pear
-			Utils.setBodyType(getApplicationContext(), 6);
+			Utils.setBodyType(getApplicationContext(), BodyConstants.PEAR);
 			if(isSetting){
 				finish();
 				return;
