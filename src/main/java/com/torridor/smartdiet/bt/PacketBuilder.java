@@ -44,12 +44,8 @@ public class PacketBuilder {
      * so index+1 must lie inside the array.
      */
     public static final int byte2ToInt (byte[] buffer, int index) {
-    	int value;
-    	
-    	value = (int)(((int)(buffer[index+1] & 0xFF)) << 8 
-    			| (int)(buffer[index] & 0xFF));
-    	
-    	return value;
+    	return (buffer[index+1] & 0xFF) << 8
+    			| (buffer[index] & 0xFF);
     }
     
     public static class Measure {
@@ -60,7 +56,7 @@ public class PacketBuilder {
     	public float mbf;
     	public float muscle;
     	public float bmi;
-    	public float mbr;
+    	public float bmr;
     	
     	@Override
 		public String toString() {
@@ -72,7 +68,7 @@ public class PacketBuilder {
 			sb.append("\tmbf:" + mbf + ",\n");
 			sb.append("\tmuscle:" + muscle + ",\n");
 			sb.append("\tbmi:" + bmi + ",\n");
-			sb.append("\tmbr:" + mbr + "\n}");
+			sb.append("\tbmr:" + bmr + "\n}");
 			return sb.toString();
 		}
     }
@@ -90,7 +86,7 @@ public class PacketBuilder {
     	
     	byte cmd = (byte)(packet[1] & 0x7F);
     	
-    	if (packet[0] == 0x02 && cmd == 0x07) {
+    	if (packet[0] == STX && cmd == CMD_GET_START_MEASURE) {
     		String msg = String.format("parsingMeasure : %02x, %02x, %02x, %02x, %02x, %02x, %02x, %02x, %02x, %02x, %02x, %02x, %02x, %02x, %02x, %02x, %02x, %02x", 
     				packet[0], packet[1], packet[2], packet[3], packet[4], packet[5], packet[6], packet[7], packet[8], packet[9], packet[10], packet[11], packet[12], packet[13], packet[14], packet[15], packet[16], packet[17]); 
     		Log.d(TAG, msg);
@@ -112,7 +108,7 @@ public class PacketBuilder {
     		
     		measure.bmi = ((float)byte2ToInt(packet, 13) / 10.0f);
     		
-    		measure.mbr = ((float)byte2ToInt(packet, 15) / 10.0f);
+    		measure.bmr = ((float)byte2ToInt(packet, 15) / 10.0f);
     	}
     	
     	return measure;
@@ -129,7 +125,7 @@ public class PacketBuilder {
     	// 0-2. The frame is 02 01 00 FD.
     	packet[packet.length-1] = checksum(packet, packet.length-2);
     	
-    	return (byte[])packet;
+    	return packet;
     }
     
     public static final byte[] makeSetStartMeasure (float height, float weight, int age, int sex) {
@@ -161,6 +157,6 @@ public class PacketBuilder {
     	// The checksum covers bytes 0-9, every byte before the checksum slot.
     	packet[packet.length-1] = checksum(packet, packet.length-1);
     	
-    	return (byte[])packet;
+    	return packet;
     }
 }

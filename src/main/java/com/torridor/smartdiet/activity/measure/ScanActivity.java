@@ -643,7 +643,7 @@ public class ScanActivity extends BaseActivity implements ScanView.ScanCompleted
                             float perBodyFat = measure.pbf;
                             float fats = measure.mbf;
                             float muscle = measure.muscle;
-                            float bmr = measure.mbr;
+                            float bmr = measure.bmr;
                             float bmi = measure.bmi;
                             saveData(perBodyFat,
                                     fats,
