@@ -2,8 +2,7 @@
  * The native body-composition calculator of com.torridor.smartdiet.calculator.Calculator.
  * Each function returns a CalcResult (result, low, normal, high): the bars of the result screen
  * take low/2, low, normal, high and high*2 as section boundaries (CalcResult.toArray), a normal of
- * 0 leaving a bar of three sections. Arguments follow the call sites (MeasureResultActivity,
- * ScanActivity), not the Java parameter names. Gender is 1 (man) or 2 (woman).
+ * 0 leaving a bar of three sections. Gender is 1 (man) or 2 (woman).
  */
 #include <jni.h>
 

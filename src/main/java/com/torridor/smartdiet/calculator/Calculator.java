@@ -11,8 +11,8 @@ public class Calculator {
     }
 
     public static native CalcResult fatPercentageBoundary(int gender, int age);
-    public static native CalcResult fatMassBoundary(float weight, int gender, int age, float fatPercentage, int bodyType);
-    public static native CalcResult weightBoundary(float height, int gender);
-    public static native CalcResult muscleMassBoundary(float weight, int gender, int age, float height, float muscleRatio);
-    public static native CalcResult bmiBoundary(float height, float weight, int id, int weightHeight, float bmi);
+    public static native CalcResult fatMassBoundary(float weight, int gender, int age, float fatPercentage, int muscleLevel);
+    public static native CalcResult weightBoundary(float standardWeight, int gender);
+    public static native CalcResult muscleMassBoundary(float weight, int gender, int age, float fatPercentage, float standardWeight);
+    public static native CalcResult bmiBoundary(float weight, float height, int gender, int age, float standardWeight);
 }
