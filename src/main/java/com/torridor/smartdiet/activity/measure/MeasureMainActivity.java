@@ -457,7 +457,7 @@ public class MeasureMainActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Each value prints as at least two lowercase hex digits: 5 becomes "05" and 90
                 // becomes "5a". Values above 255 print more digits.
-                sb.append(String.format("%02x", Integer.valueOf(data)));
+                sb.append(String.format("%02x", data));
                 idx++;
             }
         } else {
