@@ -22,6 +22,7 @@ import com.torridor.smartdiet.activity.evalution.EvaluationActivity;
 import com.torridor.smartdiet.activity.graph.GraphActivity;
 import com.torridor.smartdiet.calculator.CalcResult;
 import com.torridor.smartdiet.calculator.Calculator;
+import com.torridor.smartdiet.util.BodyConstants;
 import com.torridor.smartdiet.util.PreferenceUtil;
 import com.torridor.smartdiet.util.Utils;
 
@@ -317,7 +318,7 @@ public class MeasureResultActivity extends BaseActivity implements View.OnClickL
 		float lbw = weight - fats;
 		
 		int result;
-		if(sex == 1){ // 남
+		if(sex == BodyConstants.MALE){ // 남
 			result = (int)((67.0 + (10.f * fats / 160.f + 10.f * lbw / 10.f) * 13.8 + 100.f * height * 5.0 - age * 6.8) * 1.06 + 10.0);
 		}else{ //여
 			result = (int)((655.5 + (10.f * fats / 160.f + 10.f * lbw / 10.f) * 9.6 + 100.f * height * 1.8 - age * 4.7) * 1.06);

@@ -22,6 +22,7 @@ import com.torridor.smartdiet.dao.iLucirDao;
 import com.torridor.smartdiet.iLucir;
 import com.torridor.smartdiet.interfaces.AudioController;
 import com.torridor.smartdiet.model.Data;
+import com.torridor.smartdiet.util.BodyConstants;
 import com.torridor.smartdiet.util.PreferenceUtil;
 import com.torridor.smartdiet.util.Utils;
 
@@ -79,9 +80,9 @@ public class ScanActivity extends BaseActivity implements ScanView.ScanCompleted
 
         int gender = Utils.getGender(getApplicationContext());
 
-        if (gender == 1) {
+        if (gender == BodyConstants.MALE) {
             scanView.setScanResources(R.drawable.scan_man_bg, R.drawable.mask_body_scan_man);
-        } else if (gender == 2) {
+        } else if (gender == BodyConstants.FEMALE) {
             scanView.setScanResources(R.drawable.scan_woman_bg, R.drawable.mask_body_scan_woman);
         }
 
@@ -492,7 +493,7 @@ public class ScanActivity extends BaseActivity implements ScanView.ScanCompleted
 
         fat_free_m = weight - fat_m; // 제지방량 = 몸무게 - 체지방량
 
-        if (sex == 1) // 남자 계산식
+        if (sex == BodyConstants.MALE) // 남자 계산식
         {
             bm = (int) ((67 + ((10 * fat_m / 160) + (10 * fat_free_m / 10)) * 13.8 + (100 * hight_m) * 5.0 - (6.8 * age))
                     * 1.06 + 10);
