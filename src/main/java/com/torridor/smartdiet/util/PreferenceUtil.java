@@ -27,7 +27,7 @@ public class PreferenceUtil implements PreferrenceKey {
     public static final String KEY_USER_INFO_SORT_ORDER = "__key_user_info_sort_order__";
 
     /** 디바이스 블루투스 주소값 */
-    public static final String BATTERY_BLUETOOTH = "__key_bluetooth__";
+    public static final String KEY_BLUETOOTH = "__key_bluetooth__";
 
     /**
      * Caches a derived weight the first time it is read with a height stored. Once any value other
@@ -39,13 +39,13 @@ public class PreferenceUtil implements PreferrenceKey {
         // name, so a target weight saved there is returned here instead.
         float avrWeight = getPrefs(context).getFloat(AVR_WEIGHT_KEY, -1);
         if(avrWeight == -1 && getHeight(context) > 0){
-            int gener = getGender(context);
+            int gender = getGender(context);
             float height = getHeight(context);
             // Height is kept in centimetres and turned into metres here, e.g. 170 becomes 1.7.
             height *= 0.01f;
             float proportion = 0;
             // Gender 1 uses factor 22. Any other value, including the unset -1, uses 20.
-            if(gener == 1){
+            if(gender == 1){
                 proportion = 22;
             }else{
                 proportion = 20;
@@ -146,9 +146,9 @@ public class PreferenceUtil implements PreferrenceKey {
         return getPrefs(context).getFloat(WEIGHT_KEY, -1);
     }
 
-    public static void setBodyType(Context context, int weight) {
-        // The int passed as weight is stored as the body type under FEMALE_BODY_TYPE_KEY.
-        getEditor(context).putInt(FEMALE_BODY_TYPE_KEY, weight).commit();
+    public static void setBodyType(Context context, int bodyType) {
+        // The body type is stored under FEMALE_BODY_TYPE_KEY.
+        getEditor(context).putInt(FEMALE_BODY_TYPE_KEY, bodyType).commit();
     }
 
     /**
@@ -375,9 +375,9 @@ public class PreferenceUtil implements PreferrenceKey {
         
         // A new dao is built on every call and given the user id from Utils.getUserId before the
         // update.
-        iLucirDao iLucir = new iLucirDao(context);
-        iLucir.setUserId(Utils.getUserId(context));
-        iLucir.updateUserLastPerFat(lastPerFat);
+        iLucirDao dao = new iLucirDao(context);
+        dao.setUserId(Utils.getUserId(context));
+        dao.updateUserLastPerFat(lastPerFat);
     }
     
     /**
@@ -388,9 +388,9 @@ public class PreferenceUtil implements PreferrenceKey {
     public static void setLastWeight(Context context, float lastWeight) {
         getEditor(context).putFloat(KEY_LAST_WEIGHT, lastWeight).commit();
 
-        iLucirDao iLucir = new iLucirDao(context);
-        iLucir.setUserId(Utils.getUserId(context));
-        iLucir.updateUserLastWeight(lastWeight);
+        iLucirDao dao = new iLucirDao(context);
+        dao.setUserId(Utils.getUserId(context));
+        dao.updateUserLastWeight(lastWeight);
     }
     
     /**
@@ -401,9 +401,9 @@ public class PreferenceUtil implements PreferrenceKey {
     public static void setLastHeight(Context context, float lastHeight) {
         getEditor(context).putFloat(KEY_LAST_HEIGHT, lastHeight).commit();
 
-        iLucirDao iLucir = new iLucirDao(context);
-        iLucir.setUserId(Utils.getUserId(context));
-        iLucir.updateUserLastHeight(lastHeight);
+        iLucirDao dao = new iLucirDao(context);
+        dao.setUserId(Utils.getUserId(context));
+        dao.updateUserLastHeight(lastHeight);
     }    
     
     /**
@@ -472,8 +472,8 @@ public class PreferenceUtil implements PreferrenceKey {
      * @param bluetooth
      */
 	public static void setBluetooth(Context context, String bluetooth) {
-		// The key named BATTERY_BLUETOOTH holds the device Bluetooth address string.
-		getEditor(context).putString(BATTERY_BLUETOOTH, bluetooth).commit();
+		// The key holds the device Bluetooth address string.
+		getEditor(context).putString(KEY_BLUETOOTH, bluetooth).commit();
 	}
 	
     /**
@@ -481,7 +481,7 @@ public class PreferenceUtil implements PreferrenceKey {
      * @param context 컨텍스트
      */
 	public static String getBluetooth(Context context) {
-		return getStringPreferences(context, BATTERY_BLUETOOTH);
+		return getStringPreferences(context, KEY_BLUETOOTH);
 	}
     
 }
