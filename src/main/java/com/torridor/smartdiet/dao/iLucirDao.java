@@ -9,6 +9,7 @@ import com.torridor.smartdiet.model.Data;
 import com.torridor.smartdiet.model.Userinfo;
 import com.torridor.smartdiet.model.iLucirData;
 import com.torridor.smartdiet.util.AndroidLog;
+import com.torridor.smartdiet.util.Constants;
 import com.torridor.smartdiet.util.Date;
 
 import java.text.ParseException;
@@ -55,15 +56,13 @@ public class iLucirDao {
 	 * returned database and must close it.
 	 */
 	private SQLiteDatabase getReadableDatabase() {
-		iLucirDBHelper helper = new iLucirDBHelper(context, "diet.db", null, 4);
-		SQLiteDatabase db = helper.getReadableDatabase();
-		return db;
+		iLucirDBHelper helper = new iLucirDBHelper(context, Constants.DIET_DB_NAME, null, Constants.DIET_DB_VERSION);
+		return helper.getReadableDatabase();
 	}
 
 	private SQLiteDatabase getWritableDatabase() {
-		iLucirDBHelper helper = new iLucirDBHelper(context, "diet.db", null, 4);
-		SQLiteDatabase db = helper.getWritableDatabase();
-		return db;
+		iLucirDBHelper helper = new iLucirDBHelper(context, Constants.DIET_DB_NAME, null, Constants.DIET_DB_VERSION);
+		return helper.getWritableDatabase();
 	}
 
 	/**
@@ -191,7 +190,7 @@ public class iLucirDao {
 			values.put(data.getName() + DATE, data.getDate());
 			values.put(data.getName() + TIME, data.getTime());
 
-			updateRow = (int) db.update(data.getName(), values, data.getName()
+			updateRow = db.update(data.getName(), values, data.getName()
 					+ "_id=? AND User_id=?", new String[] { data.getIdStr() , String.valueOf(user_id)});
 		} catch (Exception e) {
 			log.e("Insert Data Error...", e);
@@ -638,7 +637,7 @@ public class iLucirDao {
 		int rowid = -1;
 		SQLiteDatabase db = getWritableDatabase();
 		try {
-			rowid = (int)db.delete("Users", "User_id=?", new String[]{String.valueOf(userId)});
+			rowid = db.delete("Users", "User_id=?", new String[]{String.valueOf(userId)});
 		} catch (Exception e) {
 			log.e("Create iLucirData Error...", e);
 		} finally {
@@ -684,26 +683,26 @@ public class iLucirDao {
 			if (c.moveToFirst()) {
 				
 				do {
-					Userinfo idata = new Userinfo();
+					Userinfo userinfo = new Userinfo();
 
-					idata.user_id = (c.getInt(c.getColumnIndex("User_id")));
-					idata.name = (c.getString(c.getColumnIndex("User_name")));
-					idata.gender = (c.getInt(c.getColumnIndex("User_gender")));
-					idata.weight = (c.getFloat(c.getColumnIndex("User_weight")));
-					idata.height = (c.getFloat(c.getColumnIndex("User_height")));
-					idata.birthday = (c.getInt(c.getColumnIndex("User_birthday")));
-					idata.lastPerFat = (c.getFloat(c.getColumnIndex("User_last_per_fat")));
-					idata.lastWeight = (c.getFloat(c.getColumnIndex("User_last_weight")));
-					idata.lastHeight = (c.getFloat(c.getColumnIndex("User_last_height")));
-					idata.target_bodyfat = (c.getFloat(c.getColumnIndex("User_target_bodyfat")));
-					idata.target_hips = (c.getFloat(c.getColumnIndex("User_target_hips")));
-					idata.target_muscle = (c.getFloat(c.getColumnIndex("User_target_muscle")));
-					idata.target_waist = (c.getFloat(c.getColumnIndex("User_target_waist")));
-					idata.target_weight = (c.getFloat(c.getColumnIndex("User_target_weight")));
-					idata.photo = (c.getBlob(c.getColumnIndex("User_photo")));
-					idata.bodytype = (c.getInt(c.getColumnIndex("User_bodytype")));
+					userinfo.user_id = (c.getInt(c.getColumnIndex("User_id")));
+					userinfo.name = (c.getString(c.getColumnIndex("User_name")));
+					userinfo.gender = (c.getInt(c.getColumnIndex("User_gender")));
+					userinfo.weight = (c.getFloat(c.getColumnIndex("User_weight")));
+					userinfo.height = (c.getFloat(c.getColumnIndex("User_height")));
+					userinfo.birthday = (c.getInt(c.getColumnIndex("User_birthday")));
+					userinfo.lastPerFat = (c.getFloat(c.getColumnIndex("User_last_per_fat")));
+					userinfo.lastWeight = (c.getFloat(c.getColumnIndex("User_last_weight")));
+					userinfo.lastHeight = (c.getFloat(c.getColumnIndex("User_last_height")));
+					userinfo.target_bodyfat = (c.getFloat(c.getColumnIndex("User_target_bodyfat")));
+					userinfo.target_hips = (c.getFloat(c.getColumnIndex("User_target_hips")));
+					userinfo.target_muscle = (c.getFloat(c.getColumnIndex("User_target_muscle")));
+					userinfo.target_waist = (c.getFloat(c.getColumnIndex("User_target_waist")));
+					userinfo.target_weight = (c.getFloat(c.getColumnIndex("User_target_weight")));
+					userinfo.photo = (c.getBlob(c.getColumnIndex("User_photo")));
+					userinfo.bodytype = (c.getInt(c.getColumnIndex("User_bodytype")));
 					
-					arrUserinfo.add(idata);
+					arrUserinfo.add(userinfo);
 				} while (c.moveToNext());
 
 			}
