@@ -163,7 +163,7 @@ public class MyinfoActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // Positions follow the setData order; the weight row at 2 opens the record list rather
         // than an input screen.
         switch (position) {

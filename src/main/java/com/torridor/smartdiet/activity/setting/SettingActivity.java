@@ -210,12 +210,11 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// Positions 4 (battery) and 7 (version) have no action.
 		switch (position) {
 		case 0:
-			Intent i0 = new Intent(this, MeasureActivity.class);
-			startActivity(i0);
+			startActivity(new Intent(this, MeasureActivity.class));
 			break;
 
 		case 1:
@@ -235,26 +234,22 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 
 		case 2:
 			// Set your height / Weight
-			Intent i1 = new Intent(this, MyinfoActivity.class);
-			startActivity(i1);
+			startActivity(new Intent(this, MyinfoActivity.class));
 			break;
 
 		case 3:
 			// Theme
-			Intent i2 = new Intent(this, SettingThemeActivity.class);
-			startActivity(i2);
+			startActivity(new Intent(this, SettingThemeActivity.class));
 			break;
 
 		case 5:
 			// Language
-			Intent i3 = new Intent(this, LangSettingActivity.class);
-			startActivity(i3);
+			startActivity(new Intent(this, LangSettingActivity.class));
 			break;
 
 		case 6:
 			// help
-			Intent i5 = new Intent(this, HelpActivity.class);
-			startActivity(i5);
+			startActivity(new Intent(this, HelpActivity.class));
 			break;
 
 		case 8: // Reset All

@@ -217,8 +217,7 @@ public class UserinfoActivity extends BaseActivity implements AdapterView.OnItem
 		dataArray.clear();
 		//여기서 정렬기준을 넣어 사용자 이름순 / 성별순 /생년 순으로 불러옴.
 		iLucirDao dao = new iLucirDao(getApplicationContext());
-		ArrayList<Userinfo> tmpArrUserinof = dao.selectAllUserinfo(sortItem, sortOrder==0);
-		dataArray.addAll(tmpArrUserinof);
+		dataArray.addAll(dao.selectAllUserinfo(sortItem, sortOrder==0));
 	}
 	
 	/**
@@ -334,7 +333,7 @@ public class UserinfoActivity extends BaseActivity implements AdapterView.OnItem
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// A horizontal swipe over a row marks it for deletion instead of selecting it.
 		if(swipeDetector.getAction() == Action.LR || swipeDetector.getAction() == Action.RL)
 			userinfoAdapter.setDeleteCandidate(position);
