@@ -60,8 +60,8 @@ public class UserinfoAdapter extends BaseAdapter {
 		this.onClickListener = onClickListener;
 	}
 
-	public void addItem(Userinfo inputItems) {
-		mInputItems.add(inputItems);
+	public void addItem(Userinfo userinfo) {
+		mInputItems.add(userinfo);
 		notifyDataSetChanged();
 	}
 
@@ -96,7 +96,7 @@ public class UserinfoAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Userinfo inputItems = mInputItems.get(position);
+		Userinfo userinfo = mInputItems.get(position);
 
 		View v = convertView;
 		// Recycled rows keep old state, so every view below must be set on each call.
@@ -105,38 +105,38 @@ public class UserinfoAdapter extends BaseAdapter {
 		}
 		
 		TextView txtCheckMark = ((TextView) v.findViewById(R.id.txt_check_mark));
-		txtCheckMark.setVisibility(inputItems.user_id == Utils.getUserId(parent.getContext()) ? 
+		txtCheckMark.setVisibility(userinfo.user_id == Utils.getUserId(parent.getContext()) ? 
 				View.VISIBLE : View.INVISIBLE);
 
 		TextView txtTitle = ((TextView) v.findViewById(R.id.txt_user_name));
-		txtTitle.setText(inputItems.name);
+		txtTitle.setText(userinfo.name);
 
 		TextView txtSex = ((TextView) v.findViewById(R.id.txt_user_sex));
 		// Only 1 shows "M" in blue. Any other value, including 2 from sign-up, shows "F" in red.
-		txtSex.setText(inputItems.gender == 1 ? "M" : "F");
-		txtSex.setTextColor(inputItems.gender == 1 ? Color.BLUE : Color.RED);
+		txtSex.setText(userinfo.gender == 1 ? "M" : "F");
+		txtSex.setTextColor(userinfo.gender == 1 ? Color.BLUE : Color.RED);
 
 		TextView txtBirth = ((TextView) v.findViewById(R.id.txt_user_birthyear));
-		txtBirth.setText(String.valueOf(inputItems.birthday));
+		txtBirth.setText(String.valueOf(userinfo.birthday));
 
 		ImageView imgPhoto = (ImageView) v.findViewById(R.id.img_photo);
-		if (inputItems.photo != null) {
-			imgPhoto.setImageBitmap(Utils.byteArrayToBitmap(inputItems.photo));
+		if (userinfo.photo != null) {
+			imgPhoto.setImageBitmap(Utils.byteArrayToBitmap(userinfo.photo));
 		} else {
 			imgPhoto.setImageResource(R.drawable.photo_none);
 		}
 		// The tag carries the Userinfo, so the one shared listener can tell which row's photo or
 		// delete button was tapped.
-		imgPhoto.setTag(inputItems);
+		imgPhoto.setTag(userinfo);
 		imgPhoto.setOnClickListener(onClickListener);
 
 		Button btnDelete = (Button) v.findViewById(R.id.btn_delete);
-		btnDelete.setTag(inputItems);
+		btnDelete.setTag(userinfo);
 		btnDelete.setOnClickListener(onClickListener);
 		
 		// The current user can never be offered for deletion
 		View layoutUserPhoto = v.findViewById(R.id.layout_user_photo);
-		if (deleteCandidate == position && inputItems.user_id != Utils.getUserId(parent.getContext())) {
+		if (deleteCandidate == position && userinfo.user_id != Utils.getUserId(parent.getContext())) {
 				btnDelete.setVisibility(View.VISIBLE);
 				layoutUserPhoto.setVisibility(View.INVISIBLE);
 		} else {
