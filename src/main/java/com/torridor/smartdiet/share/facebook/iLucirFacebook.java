@@ -86,14 +86,14 @@ public class iLucirFacebook
 		});
 	}
 
-	public void setFacebookAppId(String[] strPermissions)
+	public void setFacebookPermissions(String[] strPermissions)
 	{
 		mFacebookPermissions = strPermissions;
 	}
 
-	public void setFacebookPermissions(String str)
+	public void setFacebookAppId(String appId)
 	{
-		FACEBOOK_APP_ID = str;
+		FACEBOOK_APP_ID = appId;
 		// The SDK object is built again for the new id, with the stored session.
 		facebook = new Facebook(FACEBOOK_APP_ID);
 		SessionStore.restore(facebook, mContext);
@@ -101,23 +101,16 @@ public class iLucirFacebook
 
 	public String getAccessToken()
 	{
-		String accessToken = "";
-
-		accessToken = mContext.getSharedPreferences("facebookinfo", Context.MODE_PRIVATE)
+		return mContext.getSharedPreferences("facebookinfo", Context.MODE_PRIVATE)
 				.getString("facebook_auth_token", "");
-		return accessToken;
 	}
 
 	public long getAccessExpires()
 	{
 
 		// Returns -1 when nothing is stored, which validToken treats as invalid.
-		long accessExpires = -1;
-
-		accessExpires = mContext.getSharedPreferences("facebookinfo", Context.MODE_PRIVATE).getLong(
+		return mContext.getSharedPreferences("facebookinfo", Context.MODE_PRIVATE).getLong(
 				"facebook_expiration_date", -1);
-
-		return accessExpires;
 
 	}
 
