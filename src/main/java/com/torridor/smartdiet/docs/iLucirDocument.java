@@ -226,7 +226,7 @@ public class iLucirDocument {
     protected List<String> fetchToken() throws IOException {
 
         // The token is appended to this URL for the request, but only the prefix is logged.
-        final String weburl0 = System.getProperty("googleapis.root", Drive.DEFAULT_ROOT_URL) + "oauth2/v1/tokeninfo?access_token=";
+        final String tokenInfoUrl = System.getProperty("googleapis.root", Drive.DEFAULT_ROOT_URL) + "oauth2/v1/tokeninfo?access_token=";
 
         String token = null;
         List<String> list = new ArrayList<String>();
@@ -252,9 +252,9 @@ public class iLucirDocument {
 
 
         log.d("Token=" + (token != null ? "***" : null));
-        String weburl = weburl0 + token;
+        String weburl = tokenInfoUrl + token;
         URL url = new URL(weburl);
-        log.d("url=" + weburl0);
+        log.d("url=" + tokenInfoUrl);
 
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         try {
@@ -306,9 +306,7 @@ public class iLucirDocument {
             if (!isLoggedIn) login(USERNAME);
 
             if (file != null) {
-                long last = file.getModifiedDate().getValue();
-                Date date = new Date(last);
-                return date;
+                return new Date(file.getModifiedDate().getValue());
             }
         } catch (Exception e) {
             log.w("Exception", e);
@@ -372,8 +370,7 @@ public class iLucirDocument {
         boolean flag = false;
 
         if (datalist != null && !datalist.isEmpty()) {
-            boolean result = isLoggedIn;
-            if (result) {
+            if (isLoggedIn) {
                 log.v("generate CSV Data....");
                 csvData = generateCSVData(datalist);
                 log.v("csvData : " + csvData);
@@ -421,8 +418,8 @@ public class iLucirDocument {
         // pairs in iLucirData.toList().
         StringBuilder sb = new StringBuilder();
         int idx = 0;
-        String[] tmp = mActivity.getResources().getStringArray(R.array.exportDataLabels);
-        for (String key : tmp) {
+        String[] labels = mActivity.getResources().getStringArray(R.array.exportDataLabels);
+        for (String key : labels) {
             if (idx++ != 0)
                 sb.append(",");
             sb.append(key);
