@@ -231,12 +231,12 @@ public class TestActivity extends BaseActivity implements AudioController.OnResu
 				float battery = 0;
 				battery = decodedValue.get(10);
 
-				data.add(String.format("%.1f", (Float)data0));
-				data.add(String.format("%.1f", (Float)data1));
-				data.add(String.format("%.1f", (Float)data2));
+				data.add(String.format("%.1f", data0));
+				data.add(String.format("%.1f", data1));
+				data.add(String.format("%.1f", data2));
 
-				data.add(String.format("%.0f", (Float)data3));
-				data.add(String.format("%.1f", (Float)data4));
+				data.add(String.format("%.0f", data3));
+				data.add(String.format("%.1f", data4));
 
 				log.d("data : "+data);
 				// 배터리 정보를 로그로 남긴다.
@@ -432,12 +432,12 @@ public class TestActivity extends BaseActivity implements AudioController.OnResu
 				float battery = 0;
 				battery = decoded_values.get(10);
 
-				data.add(String.format("%.1f", (Float) data0));
-				data.add(String.format("%.1f", (Float) data1));
-				data.add(String.format("%.1f", (Float) data2));
+				data.add(String.format("%.1f", data0));
+				data.add(String.format("%.1f", data1));
+				data.add(String.format("%.1f", data2));
 
-				data.add(String.format("%.0f", (Float) data3));
-				data.add(String.format("%.1f", (Float) data4));
+				data.add(String.format("%.0f", data3));
+				data.add(String.format("%.1f", data4));
 
 				log.d("data : " + data);
 				// 배터리 정보를 로그로 남긴다.
