@@ -96,8 +96,7 @@ public class TestActivity extends BaseActivity implements AudioController.OnResu
 				// The threshold field must hold an integer; otherwise nothing is sent and the
 				// dialog closes.
 				try {
-					int THREADHOLD = Integer.parseInt(threadholds.getText().toString());
-					controller.setThreshold(THREADHOLD);
+					controller.setThreshold(Integer.parseInt(threadholds.getText().toString()));
 					controller.checkConnection();
 				} catch (NumberFormatException e) {
 					dialog.dismiss();
@@ -137,8 +136,7 @@ public class TestActivity extends BaseActivity implements AudioController.OnResu
 					if (weight%10 == 0)	// 10의 배수이면 0.1을 더함
 						weight+=0.1;
 
-					int THREADHOLD = Integer.parseInt(threadholds.getText().toString());
-					controller.setThreshold(THREADHOLD);
+					controller.setThreshold(Integer.parseInt(threadholds.getText().toString()));
 					controller.start(height, weight, age, sex);
 				} catch (NumberFormatException e) {
 					dialog.dismiss();
@@ -299,8 +297,7 @@ public class TestActivity extends BaseActivity implements AudioController.OnResu
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The threshold is parsed before every item, including unknown ids.
 		try {
-			int THREADHOLD = Integer.parseInt(threadholds.getText().toString());
-			controller.setThreshold(THREADHOLD);
+			controller.setThreshold(Integer.parseInt(threadholds.getText().toString()));
 			switch (item.getItemId()) {
 			case 0:
 				// The menu paths show no progress dialog. The callbacks only dismiss a dialog that
