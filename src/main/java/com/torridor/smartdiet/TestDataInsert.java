@@ -76,7 +76,7 @@ public class TestDataInsert implements PreferrenceKey {
 				   	for(int day=1;day<=limit_day;day++)
 				   	{
 				   		cnt++;
-						float _tmp = (float)Math.cos(cnt * 0.0175f);
+						float wave = (float)Math.cos(cnt * 0.0175f);
 						// This overwrites the whole date, so the set() made before the loop never
 						// reaches a row.
 						cal.set(year, month, day, 13, 0);
@@ -88,13 +88,13 @@ public class TestDataInsert implements PreferrenceKey {
 						
 						// cos stays in [-1, 1], so weight swings within ±15 of the average and fat
 						// percentage within 8 to 32.
-						float weight = av_weight+_tmp * 15;
+						float weight = av_weight+wave * 15;
 						// After the loop these hold the last day's values, which become the stored
 						// profile.
 						_weight = weight;
 						data.setWeights(new Data("Weights", _weight, date));
 						
-						float fats_per = 20.0f+_tmp*12;
+						float fats_per = 20.0f+wave*12;
 						_fats_per = fats_per;
 						data.setPer_fats(new Data("PercentBodyFats", _fats_per, date));
 					
