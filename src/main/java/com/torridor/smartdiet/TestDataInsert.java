@@ -6,6 +6,7 @@ import android.util.Log;
 import com.torridor.smartdiet.dao.iLucirDao;
 import com.torridor.smartdiet.model.Data;
 import com.torridor.smartdiet.model.iLucirData;
+import com.torridor.smartdiet.util.BodyConstants;
 import com.torridor.smartdiet.util.AndroidLog;
 import com.torridor.smartdiet.util.PreferenceUtil;
 import com.torridor.smartdiet.util.PreferrenceKey;
@@ -122,7 +123,7 @@ public class TestDataInsert implements PreferrenceKey {
 			PreferenceUtil.setBody_fat(context, _fats_per);
 			PreferenceUtil.setHeight(context, height);
 			PreferenceUtil.setWeight(context, _weight);
-			PreferenceUtil.setGender(context, 1);
+			PreferenceUtil.setGender(context, BodyConstants.MALE);
 			PreferenceUtil.setFloatPreferences(context, "TARGET_BODY_FAT", 10.0f);
 			PreferenceUtil.setFloatPreferences(context, "TARGET_HIP", 76.0f);
 			PreferenceUtil.setFloatPreferences(context, "TARGET_MUSCLE", 55.0f);

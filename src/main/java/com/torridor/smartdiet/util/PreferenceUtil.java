@@ -45,7 +45,7 @@ public class PreferenceUtil implements PreferrenceKey {
             height *= 0.01f;
             float proportion = 0;
             // Gender 1 uses factor 22. Any other value, including the unset -1, uses 20.
-            if(gender == 1){
+            if(gender == BodyConstants.MALE){
                 proportion = 22;
             }else{
                 proportion = 20;

@@ -22,6 +22,7 @@ import com.torridor.smartdiet.activity.signup.SignUpGenderActivity;
 import com.torridor.smartdiet.activity.signup.SignUpHeightInputActivity;
 import com.torridor.smartdiet.activity.signup.SignUpUserActivity;
 import com.torridor.smartdiet.model.Myinfo;
+import com.torridor.smartdiet.util.BodyConstants;
 import com.torridor.smartdiet.util.Utils;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class MyinfoActivity extends BaseActivity implements AdapterView.OnItemCl
         setData(res.getString(R.string.user_name), userName);
 
         // The body type row is added only when gender is 2, so position 5 exists only then.
-        if (Utils.getGender(getApplicationContext()) == 2) {
+        if (Utils.getGender(getApplicationContext()) == BodyConstants.FEMALE) {
             setData(res.getString(R.string.gender), genderStr);
             setData(res.getString(R.string.weight), weightStr);
             setData(res.getString(R.string.height), heightStr);
@@ -125,17 +126,17 @@ public class MyinfoActivity extends BaseActivity implements AdapterView.OnItemCl
         userName = Utils.getUserName(getApplicationContext());
         // Gender 1 and 2 map to man and woman; for any other value genderStr keeps its previous
         // contents, which are empty on the first load.
-        if (Utils.getGender(getApplicationContext()) == 1) {
+        if (Utils.getGender(getApplicationContext()) == BodyConstants.MALE) {
             genderStr = res.getString(R.string.man);
-        } else if (Utils.getGender(getApplicationContext()) == 2) {
+        } else if (Utils.getGender(getApplicationContext()) == BodyConstants.FEMALE) {
             genderStr = res.getString(R.string.woman);
             // Body type is read only for gender 2, matching the extra row; otherwise body_type_Str
             // may hold an earlier value but is not shown.
             int body_type = Utils.getBodyType(getApplicationContext());
             // 5 = apple type, 6 = pear type
-            if (body_type == 5) {
+            if (body_type == BodyConstants.APPLE) {
                 body_type_Str = getString(R.string.apple_type);
-            } else if (body_type == 6) {
+            } else if (body_type == BodyConstants.PEAR) {
                 body_type_Str = getString(R.string.pear_type);
             } else {
                 body_type_Str = getString(R.string.setting_nothing);
@@ -270,7 +271,7 @@ public class MyinfoActivity extends BaseActivity implements AdapterView.OnItemCl
 
         setData(res.getString(R.string.user_name), userName);
 
-        if (Utils.getGender(getApplicationContext()) == 2) {
+        if (Utils.getGender(getApplicationContext()) == BodyConstants.FEMALE) {
             setData(res.getString(R.string.gender), genderStr);
             setData(res.getString(R.string.weight), weightStr);
             setData(res.getString(R.string.height), heightStr);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torridor.smartdiet.R;
 import com.torridor.smartdiet.model.Userinfo;
+import com.torridor.smartdiet.util.BodyConstants;
 import com.torridor.smartdiet.util.Utils;
 
 import java.util.List;
@@ -113,8 +114,8 @@ public class UserinfoAdapter extends BaseAdapter {
 
 		TextView txtSex = ((TextView) v.findViewById(R.id.txt_user_sex));
 		// Only 1 shows "M" in blue. Any other value, including 2 from sign-up, shows "F" in red.
-		txtSex.setText(userinfo.gender == 1 ? "M" : "F");
-		txtSex.setTextColor(userinfo.gender == 1 ? Color.BLUE : Color.RED);
+		txtSex.setText(userinfo.gender == BodyConstants.MALE ? "M" : "F");
+		txtSex.setTextColor(userinfo.gender == BodyConstants.MALE ? Color.BLUE : Color.RED);
 
 		TextView txtBirth = ((TextView) v.findViewById(R.id.txt_user_birthyear));
 		txtBirth.setText(String.valueOf(userinfo.birthday));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torridor.smartdiet.R;
 import com.torridor.smartdiet.activity.BaseActivity;
+import com.torridor.smartdiet.util.BodyConstants;
 import com.torridor.smartdiet.util.Utils;
 
 /**
@@ -77,7 +78,7 @@ public class SignUpGenderActivity extends BaseActivity implements
 		case R.id.buttonMan:
 			// The value is saved at once, before the screen closes or moves on. UserinfoAdapter
 			// shows 1 as "M" and any other value as "F".
-			Utils.setGender(getApplicationContext(), 1);
+			Utils.setGender(getApplicationContext(), BodyConstants.MALE);
 			if (isSetting) {
 				finish();
 			} else {
@@ -89,7 +90,7 @@ public class SignUpGenderActivity extends BaseActivity implements
 
 			break;
 		case R.id.buttonWoman:
-			Utils.setGender(getApplicationContext(), 2);
+			Utils.setGender(getApplicationContext(), BodyConstants.FEMALE);
 			if (isSetting) {
 				finish();
 			} else {
