@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Theme (J11) and language (J12). */
+/** Theme and language. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingsTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Units (J7), my info (J9) and the users list (J10). */
+/** Units, my info and the users list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import farend.BluetoothAnalyzer;
 
-/** The Setting tab's list (J6), help (J13) and reset (J14). */
+/** The Setting tab's list, help and reset. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingListTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The app lock's PIN (J8): set and confirmed, checked, changed and turned off. */
+/** The app lock's PIN: set and confirmed, checked, changed and turned off. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPasswordTest {
 	private final Context app = RuntimeEnvironment.getApplication();

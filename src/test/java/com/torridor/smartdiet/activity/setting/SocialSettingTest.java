@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import twitter.TwitterServer;
 
-/** Social sign-in settings (J15), opened directly, against the Facebook and Twitter stand-ins. */
+/** Social sign-in settings, opened directly, against the Facebook and Twitter stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSettingTest {
 
