@@ -624,9 +624,8 @@ public class EvaluationResult implements BodyConstants {
 			result = String
 					.format(evalution_exercise[1], result + "\n\n");
 			list.add(result);
-			// The drawable id is boxed because the list is List<Object>, next to the String at
-			// index 0.
-			list.add(Integer.valueOf(R.drawable.body_type_man3_2));
+			// The drawable id follows the String at index 0.
+			list.add(R.drawable.body_type_man3_2);
 			break;
 		case TP_M02:
 			result = String
@@ -634,7 +633,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String
 					.format(evalution_exercise[2], result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man3_2));
+			list.add(R.drawable.body_type_man3_2);
 			break;
 		case TP_M03:
 			result = String
@@ -642,7 +641,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String
 					.format(evalution_exercise[3], result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man3_2));
+			list.add(R.drawable.body_type_man3_2);
 			break;
 		case TP_M04:
 			result = String
@@ -650,7 +649,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String
 					.format(evalution_exercise[4], result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man3_2));
+			list.add(R.drawable.body_type_man3_2);
 			break;
 		case TP_M05:
 			result = String
@@ -658,7 +657,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String
 					.format(evalution_exercise[5], result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man3_1));
+			list.add(R.drawable.body_type_man3_1);
 			break;
 		case TP_M06:
 			result = String
@@ -666,7 +665,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String
 					.format(evalution_exercise[6], result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man3_1));
+			list.add(R.drawable.body_type_man3_1);
 			break;
 		case TP_M07:
 			result = String
@@ -676,7 +675,7 @@ public class EvaluationResult implements BodyConstants {
 			list.add(result);
 			// TP_M07 and TP_M08 get identical text and image, so the split at 32 in bodyJudgement
 			// has no visible effect here.
-			list.add(Integer.valueOf(R.drawable.body_type_man1_4));
+			list.add(R.drawable.body_type_man1_4);
 			break;
 		case TP_M08:
 			result = String
@@ -684,7 +683,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String
 					.format(evalution_exercise[7], result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man1_4));
+			list.add(R.drawable.body_type_man1_4);
 			break;
 		case TP_M09:
 			result = String
@@ -692,7 +691,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String
 					.format(evalution_exercise[8], result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man1_3));
+			list.add(R.drawable.body_type_man1_3);
 			break;
 		case TP_M10:
 			result = String
@@ -700,7 +699,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String
 					.format(evalution_exercise[9], result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man1_3));
+			list.add(R.drawable.body_type_man1_3);
 			break;
 		case TP_M11:
 			result = String
@@ -708,7 +707,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String
 					.format(evalution_exercise[10], result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man1_3));
+			list.add(R.drawable.body_type_man1_3);
 			break;
 		case TP_M12:
 			result = String
@@ -716,7 +715,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String.format(evalution_exercise[11], 
 					result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man1_2));
+			list.add(R.drawable.body_type_man1_2);
 			break;
 		case TP_M13:
 			result = String
@@ -724,7 +723,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String.format(evalution_exercise[12], 
 					result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man1_2));
+			list.add(R.drawable.body_type_man1_2);
 			break;
 		case TP_M14:
 			result = String
@@ -732,7 +731,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String.format(evalution_exercise[13], 
 					result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man2_1));
+			list.add(R.drawable.body_type_man2_1);
 			break;
 		case TP_M15:
 			result = String
@@ -740,7 +739,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String.format(evalution_exercise[14], 
 					result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man2_1));
+			list.add(R.drawable.body_type_man2_1);
 			break;
 		case TP_M16:
 			result = String
@@ -748,7 +747,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String.format(evalution_exercise[15], 
 					result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man1_1));
+			list.add(R.drawable.body_type_man1_1);
 			break;
 		case TP_M17:
 			result = String
@@ -756,7 +755,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String.format(evalution_exercise[16], 
 					result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man1_1));
+			list.add(R.drawable.body_type_man1_1);
 			break;
 		case TP_M18:
 			result = String
@@ -764,7 +763,7 @@ public class EvaluationResult implements BodyConstants {
 			result = String.format(evalution_exercise[17], 
 					result + "\n\n");
 			list.add(result);
-			list.add(Integer.valueOf(R.drawable.body_type_man1_1));
+			list.add(R.drawable.body_type_man1_1);
 			break;
 		case TP_FA01:
 			result = String.format(evalution_food[9], result + "\n\n");
