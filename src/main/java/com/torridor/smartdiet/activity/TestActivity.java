@@ -226,8 +226,7 @@ public class TestActivity extends BaseActivity implements AudioController.OnResu
 
 				float data3  = f6*(float)100 + f7;
 				float data4  = f8 + f9/(float)10;
-				float battery = 0;
-				battery = decodedValue.get(10);
+				float battery = decodedValue.get(10);
 
 				data.add(String.format("%.1f", data0));
 				data.add(String.format("%.1f", data1));
@@ -426,8 +425,7 @@ public class TestActivity extends BaseActivity implements AudioController.OnResu
 
 				float data3 = f6 * (float) 100 + f7;
 				float data4 = f8 + f9 / (float) 10;
-				float battery = 0;
-				battery = decoded_values.get(10);
+				float battery = decoded_values.get(10);
 
 				data.add(String.format("%.1f", data0));
 				data.add(String.format("%.1f", data1));
