@@ -40,13 +40,10 @@ public class SignalFileCopy {
                     continue;
                 }
                 
-                InputStream is = null;
-                BufferedOutputStream bos = null;
-                try {
-                    is = asset.open(file);
-                    
+                // The streams are closed before the catch runs, a failed close included.
+                try (InputStream is = asset.open(file);
+                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFile))) {
                     BufferedInputStream bis = new BufferedInputStream(is);
-                    bos = new BufferedOutputStream(new FileOutputStream(new File(path.getAbsoluteFile(), file)));
 
                     int data = 0;
                     while((data = bis.read()) != -1) {
@@ -57,9 +54,6 @@ public class SignalFileCopy {
                     // No empty or partial file is left behind, so the next run copies it again.
                     outFile.delete();
                     throw e;
-                } finally {
-                    if (is != null) is.close();
-                    if (bos != null) bos.close();
                 }
             }
         } catch (IOException e) {
